@@ -1,0 +1,43 @@
+package com.jalnovik.studio.data.adapters.impl.reaction;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import com.jalnovik.studio.R;
+import com.jalnovik.studio.data.items.impl.StudioActivityDataItem;
+
+/**
+ * Reaction for a friend joining.
+ */
+public class FriendJoinedReactionData extends BaseUserReactionData
+{
+    private static Spannable messageSpan;
+
+    public FriendJoinedReactionData(Context context, StudioActivityDataItem cause)
+    {
+        super(context, cause);
+    }
+
+    @Override
+    public Spannable getMessage()
+    {
+        // The static span is built once and then shared by all instances.
+        if (messageSpan == null)
+        {
+            Resources res = context.getResources();
+            int accent = res.getColor(R.color.new_blue);
+
+            String title = res.getString(R.string.rxn_joined);
+
+            messageSpan = new SpannableString(title);
+            // Colors the text up to the first space, so "ab cd" colors "ab". The string must
+            // contain a space, because otherwise indexOf gives -1.
+            messageSpan.setSpan(new ForegroundColorSpan(accent), 0, title.indexOf(' '), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        return messageSpan;
+    }
+}
