@@ -8,7 +8,7 @@ import java.util.List;
  * A list of weakly held items. Subclasses supply the single backing list of references that every
  * operation reads and changes.
  */
-public abstract class WeakList<T>
+public abstract class WeakList<T> implements Iterable<T>
 {
   
   public Iterator<T> iterator ()

@@ -59,7 +59,7 @@ abstract public class BaseStudioFilter  implements IJSONCoded {
 	
     /**
      * Matches the name written under "super" by encodeJSON, not getName(). Returns a new instance
-     * with defaults. "Light Burn", "Vivid", unknown names and null all return null.
+     * with defaults. Unknown names and null return null.
      */
     public static BaseStudioFilter filterByName(String filterClassName){
     	BaseStudioFilter filter = null;
@@ -74,11 +74,13 @@ abstract public class BaseStudioFilter  implements IJSONCoded {
     	} else if ("Faded".equals(filterClassName)){
     		filter = new FadedStudioFilter();
     	} else if ("Light Burn".equals(filterClassName)){
+    		filter = new LightBurnStudioFilter();
     	} else if ("Over Exp".equals(filterClassName)){
     		filter = new OverexposureStudioFilter();
     	} else if ("Vintage".equals(filterClassName)){
     		filter = new VintageStudioFilter();
     	} else if ("Vivid".equals(filterClassName)){
+    		filter = new VividStudioFilter();
     	} else 
     		return filter;
 		return filter;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Vibrance and vignette with no color matrix. Vibrance travels through the intensity accessors. It
- * is absent from getAllFilters, and filterByName returns null for "Vivid".
+ * is absent from getAllFilters.
  */
 public class VividStudioFilter extends BaseStudioFilter {
 	private float vibrance;

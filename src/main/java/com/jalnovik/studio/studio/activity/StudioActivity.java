@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.Display;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +44,7 @@ import com.jalnovik.studio.iab.data.IabProduct;
 import com.jalnovik.studio.iab.utils.IabHelper;
 import com.jalnovik.studio.main.activity.controller.AcquireNewFeedImageActivityController;
 import com.jalnovik.studio.main.activity.controller.AcquirePictureActivityController;
+import com.jalnovik.studio.social.activity.helper.OnSwipeTouchListener;
 import com.jalnovik.studio.social.helpers.SharingHelper;
 import com.jalnovik.studio.studio.drawers.BaseDrawer;
 import com.jalnovik.studio.studio.drawers.BookmarksDrawer;
@@ -689,7 +689,7 @@ public class StudioActivity extends BaseStudioActivity
 
 	private void setUpOptions() {
 		BaseOption options[] = new BaseOption[4];
-		(options[OPTION_PHOTO] = ((PhotoOption) findViewById(R.id.options_photo))).setPhotoOptionListener(this);
+		((PhotoOption) (options[OPTION_PHOTO] = (PhotoOption) findViewById(R.id.options_photo))).setPhotoOptionListener(this);
 		options[OPTION_EDIT_PHOTO] = getOptionPhotoEdit();
 		options[OPTION_SVG] = getOptionSvgEdit();
 		options[OPTION_TEXT] = getOptionTextEdit();
@@ -1814,68 +1814,27 @@ public class StudioActivity extends BaseStudioActivity
 	 * The {@link android.view.View.OnTouchListener} bound to the drawers; closes all drawers
 	 * on a single tap or a left swipe.
 	 */
-	public class DrawCloseSwipeTouchListener implements View.OnTouchListener {
-
-		private final GestureDetector gestureDetector;
+	public class DrawCloseSwipeTouchListener extends OnSwipeTouchListener {
 
 		public DrawCloseSwipeTouchListener(Context ctx) {
-			gestureDetector = new GestureDetector(ctx, new GestureListener());
+			super(ctx);
 		}
 
+		@Override
 		public void onSwipeLeft() {
 			closeAllDrawers();
 		}
 
+		/**
+		 * Fires only after the double-tap timeout has passed without a second tap.
+		 */
 		@Override
-		public boolean onTouch(View v, MotionEvent event) {
-			return gestureDetector.onTouchEvent(event);
-		}
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			// Close all drawers.
+			closeAllDrawers();
 
-		private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
-
-			private static final int SWIPE_DISTANCE_THRESHOLD = 100;
-			private static final int SWIPE_VELOCITY_THRESHOLD = 100;
-
-			/**
-			 * Fires only after the double-tap timeout has passed without a second tap.
-			 */
-			@Override
-			public boolean onSingleTapConfirmed(MotionEvent e) {
-				// Close all drawers.
-				closeAllDrawers();
-
-				// Continue.
-				return true;
-			}
-
-			/**
-			 * Returning true on down makes onTouch claim the gesture, so the detector goes on
-			 * receiving the events it needs to report taps and flings.
-			 */
-			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				boolean result = false;
-				float diffY = e2.getY() - e1.getY();
-				float diffX = e2.getX() - e1.getX();
-				// A fling counts only when the motion is mostly horizontal and exceeds 100 px and
-				// 100 px/s. For example, dx -150, dy 40 at 500 px/s closes the drawers. A right
-				// fling of the same size is consumed but does nothing.
-				if (Math.abs(diffX) > Math.abs(diffY)) {
-					if (Math.abs(diffX) > SWIPE_DISTANCE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
-						if (diffX < 0) {
-							onSwipeLeft();
-						}
-						result = true;
-					}
-				}
-
-				return result;
-			}
+			// Continue.
+			return true;
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class ParseConfigurator implements IRemoteParseStudioDataConstants {
     public static void configureParse(Context context) {
         Parse.initialize(new Parse.Configuration.Builder(context)
                 .applicationId(Settings.PARSE_APP_ID)
-                .server("https://parse-server.example/parse")
+                .server(Settings.PARSE_SERVER_URL)
                 .clientKey(Settings.PARSE_CLIENT_ID)
                 .build());
       

@@ -90,6 +90,6 @@ public class StudioPackPurchaseDataItem extends StudioParseDataItem implements I
     }
 
     public void setFree(boolean isFree){
-        safePut("isFree", isFree);
+        safePut("free", isFree);
     }
 }

@@ -27,9 +27,11 @@ import com.jalnovik.studio.R;
 import com.jalnovik.studio.helpers.DialogMessages;
 import com.jalnovik.studio.helpers.MWSLog;
 import com.jalnovik.studio.helpers.bitmap.BitmapUtil;
+import com.jalnovik.studio.helpers.bitmap.ImageHelper;
 import com.jalnovik.studio.helpers.dialog.StudioDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -310,8 +312,8 @@ public class AcquirePictureActivityController {
 
     /**
      * Takes a centered square and then resizes it. For example, 800x600 gives side 600, x=100,
-     * y=0, and the result is scaled to imgWidth x imgHeight. A file that fails to decode is
-     * skipped.
+     * y=0, and the result is scaled to imgWidth x imgHeight, saved to the "Crop" temp file and
+     * handed on as a crop app's result is. A file that fails to decode is skipped.
      */
     protected void automaticCrop( Uri uri ){
         log("automaticCrop");
@@ -336,6 +338,18 @@ public class AcquirePictureActivityController {
 
             bmp = BitmapUtil.crop(bmp, x, y, ratio, ratio);
             bmp = BitmapUtil.resize(bmp, imgWidth, imgHeight);
+
+            mImageCropUri = createUriForTempFile("Crop");
+            try {
+                ImageHelper.saveBitmap(bmp, new File(mImageCropUri.getPath()));
+            } catch (FileNotFoundException e) {
+                log(e);
+                return;
+            }
+
+            if( listener!=null ){
+                listener.imageCropped( this, mImageCropUri );
+            }
         }
     }
 

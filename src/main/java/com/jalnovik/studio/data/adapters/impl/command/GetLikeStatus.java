@@ -118,7 +118,7 @@ public class GetLikeStatus implements IRemoteStudioDataCommand
 
 							if (projectId.equals(feedProjectId))
 							{
-								match = null;
+								match = activity;
 								break;
 							}
 						}

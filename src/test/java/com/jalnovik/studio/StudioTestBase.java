@@ -1,0 +1,67 @@
+package com.jalnovik.studio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.parse.ParseCloud;
+import com.parse.ParseTestReset;
+import com.parse.ParseUser;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the app against the local Parse server: the app starts as on a
+ * device (StudioApplication sets up Parse); each test ends by tearing Parse down again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StudioTestBase {
+
+	@After
+	public void tearDownParse() {
+		ParseUser.logOut();
+		ParseTestReset.destroy();
+	}
+
+	/** Runs the main looper until the condition holds, failing after 20 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper for the given time, for things that must not happen. */
+	public static void idleFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	public static String unique(String prefix) {
+		return (prefix + Long.toString(System.nanoTime(), 36)).substring(0, Math.min(20, prefix.length() + 12));
+	}
+
+	/** Registers a fully registered user the way the sign-up screen does and logs in as that user. */
+	public static ParseUser registerAndLogIn(String username) throws Exception {
+		Map<String, Object> params = new HashMap<>();
+		params.put("username", username);
+		params.put("password", "password1");
+		params.put("email", username + "@example.com");
+		params.put("fullname", "Test " + username);
+		ParseCloud.callFunction("registerUser", params);
+		return ParseUser.logIn(username, "password1");
+	}
+}
