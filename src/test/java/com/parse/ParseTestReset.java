@@ -4,6 +4,7 @@ package com.parse;
 public final class ParseTestReset {
 
 	public static void destroy() {
+		Parse.eventuallyQueue = null;
 		Parse.destroy();
 	}
 }

@@ -9,6 +9,7 @@ import com.parse.ParseCloud;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,11 +31,11 @@ public abstract class StudioTestBase {
 		ParseTestReset.destroy();
 	}
 
-	/** Runs the main looper until the condition holds, failing after 20 s. */
+	/** Runs the main looper, its clock going with real time, until the condition holds; fails after 20 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) return;
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
@@ -45,13 +46,14 @@ public abstract class StudioTestBase {
 	public static void idleFor(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 	}
 
 	public static String unique(String prefix) {
-		return (prefix + Long.toString(System.nanoTime(), 36)).substring(0, Math.min(20, prefix.length() + 12));
+		String name = prefix + Long.toString(System.nanoTime(), 36);
+		return name.substring(Math.max(0, name.length() - 20));
 	}
 
 	/** Registers a fully registered user the way the sign-up screen does and logs in as that user. */
