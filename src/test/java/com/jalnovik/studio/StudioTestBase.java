@@ -3,7 +3,11 @@ package com.jalnovik.studio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.ParseCloud;
 import com.parse.ParseTestReset;
@@ -15,8 +19,12 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests that run the app against the local Parse server: the app starts as on a
@@ -24,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StudioTestBase {
+
+	/** A device has an ANDROID_ID; the app registers its installation under it. */
+	@Before
+	public void setAndroidId() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+	}
 
 	@After
 	public void tearDownParse() {
@@ -49,6 +63,29 @@ public abstract class StudioTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
+	}
+
+	/** The title and body of the dialog shown last (a StudioDialog or an AlertDialog). */
+	public static String latestDialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null) return null;
+		TextView title = (TextView) dialog.findViewById(R.id.label_title);
+		TextView body = (TextView) dialog.findViewById(R.id.label_body);
+		if (title == null && body == null) {
+			title = (TextView) dialog.findViewById(android.R.id.title);
+			body = (TextView) dialog.findViewById(android.R.id.message);
+		}
+		return (title == null ? "" : title.getText()) + "|" + (body == null ? "" : body.getText());
+	}
+
+	/** The text of the toast shown last, the app's own toast view included. */
+	public static String latestToastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) return null;
+		if (toast.getView() != null && toast.getView().findViewById(R.id.text_toast) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.text_toast)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	public static String unique(String prefix) {
