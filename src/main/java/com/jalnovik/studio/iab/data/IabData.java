@@ -93,7 +93,8 @@ public class IabData
      */
     public synchronized void clearPurchaseInfo()
     {
-        // The loading state is left untouched, so a completed pricing pass stays COMPLETE.
+        // The pricing pass starts over too, since the cached "All" list it answers from is dropped.
+        priceLoadingState = LoadingState.NONE;
         masterProductList.clear();
         productsByCategory = new HashMap<String, IabData.DownloadablePackList>();
         userPurchasedProducts = null;

@@ -330,9 +330,9 @@ public class ReactionsActivity extends BaseStudioSocialMenuActivity implements R
             				//remove this item
             				if (idx != -1) {
             					rxnData.remove(idx);
-            					// Drop the cached entry too, or getView would keep showing the
-            					// rejected request at this position.
-            					reactionsCache.remove(idx);
+            					// Mirror the cache again, or getView would keep showing the rejected
+            					// request, and the cache would keep a hole that onCreate reads as null.
+            					mirrorCache();
             					adapter.notifyDataSetChanged();
             				}
             			}
@@ -447,6 +447,22 @@ public class ReactionsActivity extends BaseStudioSocialMenuActivity implements R
     }
     
     /**
+     * Mirrors the first positions of the sorted list into the cache.
+     */
+    private static void mirrorCache()
+    {
+        int listSize = rxnData.size();
+        
+        // The cap leaves one slot for "size". With 120 reactions, 80 are cached, at keys
+        // 0..79. With 30, all 30 are cached.
+        int stopRecording = listSize >= cacheSize ? cacheSize - 1 : listSize;
+        reactionsCache.put("size", stopRecording);
+        // Rewritten from index 0 every time, because sorted inserts shift existing positions.
+        for (int i = 0; i < stopRecording; i++)
+        	reactionsCache.put(i, (IReactionData)rxnData.get(i));
+    }
+
+    /**
      * Merges new reactions into the sorted list and mirrors the first positions into the cache.
      * The empty-state label is updated even when nothing new came back.
      */
@@ -460,15 +476,7 @@ public class ReactionsActivity extends BaseStudioSocialMenuActivity implements R
 
             adapter.notifyDataSetChanged();
             
-            int listSize = rxnData.size();
-            
-            // The cap leaves one slot for "size". With 120 reactions, 80 are cached, at keys
-            // 0..79. With 30, all 30 are cached.
-            int stopRecording = listSize >= cacheSize ? cacheSize - 1 : listSize;
-            reactionsCache.put("size", stopRecording);
-            // Rewritten from index 0 every time, because sorted inserts shift existing positions.
-            for (int i = 0; i < stopRecording; i++)
-            	reactionsCache.put(i, (IReactionData)rxnData.get(i));
+            mirrorCache();
             
         }
         

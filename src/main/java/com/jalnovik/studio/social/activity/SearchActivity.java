@@ -85,9 +85,11 @@ public class SearchActivity extends BaseStudioSocialMenuActivity implements Sear
 		loadingIndicator = new GridFooterView(this);
 
 		// The footer is added before setAdapter because older ListView versions reject
-		// addFooterView once an adapter is set.
+		// addFooterView once an adapter is set. The footer is not selectable: when the list is
+		// not in touch mode (keyboard, D-pad), a selected footer keeps its selection once the
+		// results arrive and the list jumps to the bottom, past the packs row.
 		if (mExpandListView != null) {
-			mExpandListView.addFooterView(loadingIndicator);
+			mExpandListView.addFooterView(loadingIndicator, null, false);
 		}if (mExpandListView != null) {
 			this.mSearchAdapter = new SearchViewArrayAdapter(this, this);
 			mExpandListView.setAdapter(this.mSearchAdapter);

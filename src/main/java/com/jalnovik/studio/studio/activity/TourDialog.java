@@ -101,7 +101,8 @@ public class TourDialog extends Dialog {
         if (mTutorialNumber + 1 >= TUTORIAL_IMAGES.length) {
             onTutorialEnd();
         } else {
-            if (mTutorialNumber + 1 == TUTORIAL_IMAGES.length) {
+            // The last image gets the button text that starts the studio.
+            if (mTutorialNumber + 2 == TUTORIAL_IMAGES.length) {
                 String next = activity.getResources().getString(R.string.next_studio);
 
                 button_next.setText(next);

@@ -2782,6 +2782,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 	{
 		StudioUserProxyDataItem currentUser = getCurrentUser();
 		final StudioPackPurchaseDataItem purchase = new StudioPackPurchaseDataItem(currentUser, product);
+		purchase.setPurchasePrice(priceString);
 		purchase.saveInBackground(new SaveCallback()
 		{
 			@Override

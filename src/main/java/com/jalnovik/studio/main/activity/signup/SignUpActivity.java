@@ -611,8 +611,8 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
 
         // validateUsername returns 0 for a lexically valid name without touching its views, so
         // uniqueness comes only from isUsernameUnique, which the asynchronous availability check
-        // sets.
-        if ((this.validateUsername() != 0) || !this.isUsernameUnique) {
+        // sets; a check still running is reported below.
+        if ((this.validateUsername() != 0) || (!this.isUsernameUnique && !this.isCheckingUsername)) {
             errors.add(resources.getString(R.string.error_recap_username));
         }
 

@@ -451,9 +451,9 @@ public class AccountUpdateDetailsFragment extends Fragment implements View.OnCli
 			errors.add(resources.getString(R.string.error_recap_email));
 		}
 
-		// The username fails if its length is wrong or if the remote check has not confirmed it as
-		// unique.
-		if (validateUsername() != 0 || !mIsUsernameUnique) {
+		// The username fails if its length is wrong or if the remote check has found it taken; a
+		// check still running is reported below.
+		if (validateUsername() != 0 || (!mIsUsernameUnique && !mIsCheckingUsername)) {
 			errors.add(resources.getString(R.string.error_recap_username));
 		}
 
