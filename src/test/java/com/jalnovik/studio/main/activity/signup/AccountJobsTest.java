@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
@@ -385,7 +386,10 @@ public class AccountJobsTest extends StudioTestBase {
 			row = findRow(list, featured);
 		}
 		assertNotNull("the featured user is listed", row);
-		row.findViewById(R.id.button_follow).performClick();
+		final Button follow = (Button) row.findViewById(R.id.button_follow);
+		// the button answers once the follow status has come back
+		waitFor(() -> follow.getText().toString().equals(find.getString(R.string.follow)));
+		follow.performClick();
 		String where = URLEncoder.encode("{\"type\":1,\"from\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + meId
 				+ "\"},\"to\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + featuredId + "\"}}", "UTF-8");
 		waitFor(() -> admin("GET", "classes/Activity?where=" + where, null).getJSONArray("results").length() == 1);
