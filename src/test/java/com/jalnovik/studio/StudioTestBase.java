@@ -13,11 +13,18 @@ import com.parse.ParseCloud;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,6 +93,22 @@ public abstract class StudioTestBase {
 			return ((TextView) toast.getView().findViewById(R.id.text_toast)).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Asks the server with the master key, as an administrator would (for admin data only). */
+	public static JSONObject admin(String method, String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("X-Parse-Application-Id", "studio");
+		c.setRequestProperty("X-Parse-Master-Key", "studio-master");
+		c.setRequestProperty("Content-Type", "application/json");
+		if (body != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
+		}
+		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
 	}
 
 	public static String unique(String prefix) {

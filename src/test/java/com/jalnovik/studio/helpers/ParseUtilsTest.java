@@ -32,8 +32,8 @@ public class ParseUtilsTest extends StudioTestBase {
 		String token = registerAndLogIn(unique("pu")).getSessionToken();
 		// an administrator ends the session on the server; the app's next call is refused
 		String where = URLEncoder.encode("{\"sessionToken\":\"" + token + "\"}", "UTF-8");
-		String sessionId = AccountJobsTest.admin("GET", "sessions?where=" + where, null).getJSONArray("results").getJSONObject(0).getString("objectId");
-		AccountJobsTest.admin("DELETE", "sessions/" + sessionId, null);
+		String sessionId = admin("GET", "sessions?where=" + where, null).getJSONArray("results").getJSONObject(0).getString("objectId");
+		admin("DELETE", "sessions/" + sessionId, null);
 		ParseException error = null;
 		try {
 			ParseCloud.callFunction("defaultImageForProfile", new HashMap<String, Object>());

@@ -25,12 +25,6 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,22 +85,6 @@ public class MarketJobsTest extends StudioTestBase {
 
 	static File packFile(Activity activity, String folder, String name) {
 		return new File(activity.getFilesDir(), "packs/" + folder + "/" + name);
-	}
-
-	/** Asks the server with the master key, as an administrator would. */
-	static JSONObject admin(String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("X-Parse-Application-Id", "studio");
-		c.setRequestProperty("X-Parse-Master-Key", "studio-master");
-		c.setRequestProperty("Content-Type", "application/json");
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
 	}
 
 	// ---- the jobs ----

@@ -3,16 +3,12 @@ package com.jalnovik.studio.social.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.jalnovik.studio.StudioTestBase;
 import com.parse.ParseCloud;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,19 +76,7 @@ public final class SocialData {
 	 */
 	public static String masterWrite(String className, String objectId, String json) throws Exception {
 		String path = className.equals("_User") ? "users" : "classes/" + className;
-		URL url = new URL("http://localhost:1337/parse/" + path + (objectId == null ? "" : "/" + objectId));
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		connection.setRequestMethod(objectId == null ? "POST" : "PUT");
-		connection.setRequestProperty("X-Parse-Application-Id", "studio");
-		connection.setRequestProperty("X-Parse-Master-Key", "studio-master");
-		connection.setRequestProperty("Content-Type", "application/json");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
+		return StudioTestBase.admin(objectId == null ? "POST" : "PUT", path + (objectId == null ? "" : "/" + objectId), json).toString();
 	}
 
 	/** A ready trend released now, on the given design. */
