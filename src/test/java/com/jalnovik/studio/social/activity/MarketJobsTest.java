@@ -17,9 +17,11 @@ import com.jalnovik.studio.R;
 import com.jalnovik.studio.StudioTestBase;
 import com.jalnovik.studio.iab.data.IabData;
 import com.jalnovik.studio.studio.activity.StudioActivity;
+import com.jalnovik.studio.studio.activity.StudioJobsTest;
 import com.jalnovik.studio.studio.activity.StudioSteps;
 import com.jalnovik.studio.studio.view.drawer.PackListItemView;
 import com.jalnovik.studio.studio.view.drawer.overlayset.DrawerStudioSVGSetView;
+import com.jalnovik.studio.studio.view.svg.drawable.SVGLayer;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -150,11 +152,16 @@ public class MarketJobsTest extends StudioTestBase {
 		assertEquals(1, purchasesOf(pack("pack_free_shapes")));
 		assertTrue(packFile(studio, "pack_free_shapes", "BasicShapes_Circle.svg").isFile());
 		ViewGroup purchased = (ViewGroup) studio.findViewById(R.id.vg_purchased);
-		boolean listed = false;
+		int listed = -1;
 		for (int i = 0; i < purchased.getChildCount(); i++) {
-			listed |= "BasicShapes".equals(((DrawerStudioSVGSetView) purchased.getChildAt(i)).getStudioSVGSet().getName());
+			if ("BasicShapes".equals(((DrawerStudioSVGSetView) purchased.getChildAt(i)).getStudioSVGSet().getName())) listed = i;
 		}
-		assertTrue(listed);
+		assertTrue(listed >= 0);
+
+		// D4 from the claimed pack: its first overlay becomes the studio's new active layer
+		SVGLayer added = StudioJobsTest.addOverlay(studio, R.id.vg_purchased, listed, 0);
+		assertEquals("BasicShapes", added.getPackName());
+		assertEquals(1, StudioSteps.studioView(studio).getLayers().size());
 	}
 
 	@Test

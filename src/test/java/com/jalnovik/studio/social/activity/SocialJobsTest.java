@@ -13,10 +13,16 @@ import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnovik.studio.R;
 import com.jalnovik.studio.StudioTestBase;
+import com.jalnovik.studio.data.adapters.iface.IRemoteStudioDataAdapter;
+import com.jalnovik.studio.data.cache.impl.StudioUserProxyDataItemListCache;
+import com.jalnovik.studio.data.items.impl.StudioUserProxyDataItem;
+import com.jalnovik.studio.helpers.ActivitySwitcher;
+import com.jalnovik.studio.main.view.FindFriendsFriend;
 import com.jalnovik.studio.data.cache.impl.StudioFeedDataItemListCache;
 import com.jalnovik.studio.data.cache.impl.StudioTrendDataItemCache;
 import com.jalnovik.studio.data.items.impl.StudioProjectDataItem;
@@ -275,6 +281,20 @@ public class SocialJobsTest extends StudioTestBase {
 		row.findViewById(R.id.button_follow).performClick();
 		waitFor(() -> text(row, R.id.button_follow).equals(profile.getString(R.string.follow)));
 		assertEquals(0, serverInt("_User", openId, "NumFollowers"));
+
+		// The featured list: an administrator features the open user, who is then listed.
+		admin("PUT", "users/" + openId, "{\"Featured\":true}");
+		StudioUserProxyDataItemListCache.getFeaturedUsersCache().clear();
+		ActivitySwitcher.goToFollowersActivity(profile, new StudioUserProxyDataItem(ParseUser.getCurrentUser()), IRemoteStudioDataAdapter.FollowingType.FEATURED);
+		final ListView featured = (ListView) follow(profile, FollowersActivity.class).findViewById(R.id.list_followers);
+		waitFor(() -> {
+			for (int i = 0; i < featured.getAdapter().getCount(); i++) {
+				Object item = featured.getAdapter().getItem(i);
+				if (item instanceof FindFriendsFriend && open.equals(((FindFriendsFriend) item).getUsername())) featured.setSelection(i);
+			}
+			return findText(featured, open) != null;
+		});
+		admin("PUT", "users/" + openId, "{\"Featured\":false}");
 	}
 
 	/** The first TextView under root showing exactly this text, or null. */

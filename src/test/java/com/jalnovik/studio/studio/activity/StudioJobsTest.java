@@ -367,7 +367,7 @@ public class StudioJobsTest extends StudioTestBase {
 	}
 
 	/** Through the layers drawer: a set of the given group, then the item at its place. */
-	static SVGLayer addOverlay(StudioActivity studio, int group, int set, int item) throws Exception {
+	public static SVGLayer addOverlay(StudioActivity studio, int group, int set, int item) throws Exception {
 		openLayers(studio);
 		click(studio, R.id.drawer_add_overlay);
 		waitFor(() -> sets(studio, group, true).size() > set);
