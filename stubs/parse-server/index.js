@@ -41,6 +41,9 @@ const config = {
   enforcePrivateUsers: false,
   emailAdapter: mailLog,
   passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
+  // The app checks the old password by logging in again and saves the new one on an earlier copy of the user: the
+  // sessions stay, so the app stays signed in after a password change (see also the route for it below).
+  revokeSessionOnPasswordReset: false,
 };
 
 // The classes' columns and their types, made up front: the PostgreSQL adapter finds no row when a query names a
@@ -93,6 +96,12 @@ async function makeColumns(Parse) {
     try { user = await Parse.Query.or(byEmail, byName).first({ useMasterKey: true }); } catch (e) { return next(); }
     if (user) return next();
     res.status(400).json({ code: Parse.Error.EMAIL_NOT_FOUND, error: `No user found with email ${email}` });
+  });
+  // A password change gives the user a new session, and parse-server then ends the user's other sessions on the same
+  // installation, the app's current one included: made without the installation, it leaves them be.
+  app.put(['/parse/users/:id', '/parse/classes/_User/:id'], express.json({ type: () => true }), (req, res, next) => {
+    if (req.body && 'password' in req.body) delete req.headers['x-parse-installation-id'];
+    next();
   });
   app.use('/parse', server.app); // also routes the server's own Parse SDK calls in-process
   await makeColumns(Parse);

@@ -62,6 +62,7 @@ async function upload(name, data, type) {
 
 // The pack archive the app unpacks into a folder named after productIdentifier: a *.JSON manifest,
 // the set's thumbnail, and for each overlay its SVG and the previews <name>_<overlay>.png / _big.png.
+// The set's name is the Pack's title: a design stores it with each overlay, and a remix finds the pack by it.
 function packArchive(name, overlay, svgShape, rgb) {
   const manifest = { name, type: 'svg', thumbnail: `${name}.png`, overlaySize: 240, overlays: [{ name: overlay, asset: `${name}_${overlay}.svg` }] };
   return zip({
@@ -90,11 +91,11 @@ async function seedPack(p) {
 (async () => {
   await rest('POST', '/classes/DefaultImage', { image: await upload('defaultProfile.png', png(200, 200, [150, 150, 160]), 'image/png') });
   await seedPack({
-    title: 'Basic Shapes', subtitle: 'A free starter set', productIdentifier: 'pack_free_shapes', setName: 'BasicShapes',
+    title: 'Basic Shapes', subtitle: 'A free starter set', productIdentifier: 'pack_free_shapes', setName: 'Basic Shapes',
     overlay: 'Circle', svg: '<circle cx="120" cy="120" r="100" fill="#FFFFFF"/>', rgb: [40, 160, 150], order: 1, featured: true, free: true,
   });
   await seedPack({
-    title: 'Star Shapes', subtitle: 'A paid set of stars', productIdentifier: 'pack_paid_shapes', setName: 'StarShapes',
+    title: 'Star Shapes', subtitle: 'A paid set of stars', productIdentifier: 'pack_paid_shapes', setName: 'Star Shapes',
     overlay: 'Star', svg: '<polygon points="120,10 146,86 226,86 161,133 186,210 120,163 54,210 79,133 14,86 94,86" fill="#FFFFFF"/>',
     rgb: [230, 140, 40], order: 2, featured: false, free: false,
   });

@@ -187,7 +187,10 @@ Parse.Cloud.define('publishProjectV3', async req => {
     owner: me, JSON: json, image: imageFile, thumb: thumbFile, BasedOnArray: basedOn, OriginalComment: comment,
     NumLikes: 0, NumComments: 0, RemixCount: 0, Featured: false,
   });
+  // Any user may write a design: the app saves others' designs with the counts it changed (likes, notes) when it
+  // saves a row pointing to them (a bookmark, a report).
   project.setACL(aclFor(me));
+  project.getACL().setPublicWriteAccess(true);
   await project.save(null, M);
   await bump(userRef(me.id), 'NumDesigns', 1);
   if (parent) {

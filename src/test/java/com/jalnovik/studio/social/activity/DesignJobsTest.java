@@ -28,6 +28,7 @@ import com.jalnovik.studio.data.cache.impl.StudioProjectDataItemCache;
 import com.jalnovik.studio.data.items.impl.StudioProjectDataItem;
 import com.jalnovik.studio.helpers.ActivitySwitcher;
 import com.jalnovik.studio.social.adapter.SearchViewArrayAdapter;
+import com.jalnovik.studio.social.view.ProjectView;
 import com.jalnovik.studio.studio.activity.StudioActivity;
 import com.jalnovik.studio.studio.view.svg.OverlayLayerView;
 import com.jalnovik.studio.studio.view.svg.drawable.TextLayer;
@@ -249,6 +250,10 @@ public class DesignJobsTest extends StudioTestBase {
 		click(options, R.id.button_first); // report
 		waitFor(() -> theirs.fetch().getBoolean("reported"));
 
+		// liked first on the same page: the bookmark is stored all the same
+		final View cell = design.findViewById(R.id.view_project);
+		cell.findViewById(R.id.button_likeImage).performClick();
+		waitFor(() -> ((ProjectView) cell).getFeedItem().getLikes().isLikedByUser());
 		options = moreOptions(design);
 		assertEquals(design.getString(R.string.bookmark), ((TextView) options.findViewById(R.id.button_second)).getText().toString());
 		click(options, R.id.button_second);

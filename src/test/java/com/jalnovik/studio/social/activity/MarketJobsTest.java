@@ -62,13 +62,13 @@ public class MarketJobsTest extends StudioTestBase {
 	}
 
 	/** What the row's price place shows: its button text, "bought" or "purchasing". */
-	static String price(PackListItemView row) {
+	public static String price(PackListItemView row) {
 		if (row.findViewById(R.id.image_bought).getVisibility() == View.VISIBLE) return "bought";
 		if (row.findViewById(R.id.button_purchasing).getVisibility() == View.VISIBLE) return "purchasing";
 		return ((TextView) row.findViewById(R.id.button_price)).getText().toString();
 	}
 
-	static PackListItemView waitForRow(Activity activity, int container, String title) throws Exception {
+	public static PackListItemView waitForRow(Activity activity, int container, String title) throws Exception {
 		waitFor(() -> row(activity.findViewById(container), title) != null);
 		return row(activity.findViewById(container), title);
 	}
@@ -150,17 +150,17 @@ public class MarketJobsTest extends StudioTestBase {
 		waitFor(() -> studio.getString(R.string.product_successfully_purchased, "Basic Shapes").equals(latestToastText()));
 		assertEquals("bought", price(free));
 		assertEquals(1, purchasesOf(pack("pack_free_shapes")));
-		assertTrue(packFile(studio, "pack_free_shapes", "BasicShapes_Circle.svg").isFile());
+		assertTrue(packFile(studio, "pack_free_shapes", "Basic Shapes_Circle.svg").isFile());
 		ViewGroup purchased = (ViewGroup) studio.findViewById(R.id.vg_purchased);
 		int listed = -1;
 		for (int i = 0; i < purchased.getChildCount(); i++) {
-			if ("BasicShapes".equals(((DrawerStudioSVGSetView) purchased.getChildAt(i)).getStudioSVGSet().getName())) listed = i;
+			if ("Basic Shapes".equals(((DrawerStudioSVGSetView) purchased.getChildAt(i)).getStudioSVGSet().getName())) listed = i;
 		}
 		assertTrue(listed >= 0);
 
 		// D4 from the claimed pack: its first overlay becomes the studio's new active layer
 		SVGLayer added = StudioJobsTest.addOverlay(studio, R.id.vg_purchased, listed, 0);
-		assertEquals("BasicShapes", added.getPackName());
+		assertEquals("Basic Shapes", added.getPackName());
 		assertEquals(1, StudioSteps.studioView(studio).getLayers().size());
 	}
 
@@ -174,7 +174,7 @@ public class MarketJobsTest extends StudioTestBase {
 		waitFor(() -> (overlays.getString(R.string.error) + "|" + overlays.getString(R.string.purchase_error_dialog)).equals(latestDialogText()));
 		assertTrue(paid.getIabProduct().canPurchase());
 		assertEquals(0, purchasesOf(pack("pack_paid_shapes")));
-		assertFalse(packFile(overlays, "pack_paid_shapes", "StarShapes.JSON").exists());
+		assertFalse(packFile(overlays, "pack_paid_shapes", "Star Shapes.JSON").exists());
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public class MarketJobsTest extends StudioTestBase {
 
 		OverlaysActivity overlays = openOverlays();
 		waitForRow(overlays, R.id.vg_drawer_market, "Basic Shapes");
-		File svg = packFile(overlays, "pack_free_shapes", "BasicShapes_Circle.svg");
+		File svg = packFile(overlays, "pack_free_shapes", "Basic Shapes_Circle.svg");
 		assertFalse(svg.exists());
 		overlays.findViewById(R.id.button_restore_purchases).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();

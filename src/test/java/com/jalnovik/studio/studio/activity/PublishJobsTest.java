@@ -28,10 +28,13 @@ import com.jalnovik.studio.data.adapters.impl.RemoteParseStudioDataAdapter;
 import com.jalnovik.studio.data.items.impl.StudioProjectDataItem;
 import com.jalnovik.studio.helpers.ActivitySwitcher;
 import com.jalnovik.studio.social.activity.FeedActivity;
+import com.jalnovik.studio.social.activity.MarketJobsTest;
 import com.jalnovik.studio.social.activity.ProjectMoreOptionsActivity;
+import com.jalnovik.studio.studio.view.drawer.PackListItemView;
 import com.jalnovik.studio.studio.view.drawer.PendingPackListItemView;
 import com.jalnovik.studio.studio.view.drawer.share.DrawerShareActivityView;
 import com.jalnovik.studio.studio.view.svg.drawable.BitmapLayer;
+import com.jalnovik.studio.studio.view.svg.drawable.SVGLayer;
 import com.jalnovik.studio.studio.view.svg.drawable.TextLayer;
 import com.jalnovik.studio.studio.view.svg.drawable.iface.ILayer;
 import com.parse.ParseCloud;
@@ -256,28 +259,47 @@ public class PublishJobsTest extends StudioTestBase {
 	}
 
 	@Test
-	public void aRemixLoadsItsLayersAndOffersAPackNotOwned() throws Exception {
-		registerAndLogIn(unique("d10"));
-		JSONObject design = textDesign("Remixed");
-		JSONObject star = new JSONObject(design.getJSONArray("overlays").getJSONObject(0).getJSONObject("super").getJSONObject("super").toString())
-				.put("name", "Star").put("pack", "Star Shapes");
-		design.getJSONArray("overlays").put(new JSONObject().put("class", "OverlayLayer").put("size", 240)
-				.put("svgName", "StarShapes_Star.svg").put("super", star));
-		String projectId = publishedDesign(design);
-		StudioProjectDataItem project = ParseQuery.getQuery(StudioProjectDataItem.class).get(projectId);
+	public void aRemixFillsInTheOverlayOfAClaimedPackOrOffersThePack() throws Exception {
+		registerAndLogIn(unique("d10o"));
+		StudioSteps.appStartedAfresh();
+		StudioActivity studio = StudioSteps.openStudio(StudioSteps.pictureFile(640, 640, Color.BLUE));
+		studio.findViewById(R.id.drawer_market).performClick();
+		PackListItemView free = MarketJobsTest.waitForRow(studio, R.id.vg_drawer_market, "Basic Shapes");
+		waitFor(() -> "FREE".equals(MarketJobsTest.price(free)));
+		free.findViewById(R.id.button_price).performClick();
+		waitFor(() -> "bought".equals(MarketJobsTest.price(free)));
+		StudioJobsTest.addOverlay(studio, R.id.vg_purchased, 0, 0);
+		publish(studio, "");
+		StudioProjectDataItem project = ParseQuery.getQuery(StudioProjectDataItem.class).whereEqualTo("owner", ParseUser.getCurrentUser()).getFirst();
 
+		// the owner has the pack: the overlay is filled in from it
+		StudioActivity mine = remix(project);
+		waitFor(() -> overlay(mine) != null && overlay(mine).isDownloaded());
+		assertEquals("Basic Shapes", overlay(mine).getPackName());
+
+		// another user, whose app has never had the pack: its row with the button to get it
+		registerAndLogIn(unique("d10r"));
+		StudioSteps.purchasesOfTheLastUserDropped();
+		StudioSteps.appStartedAfresh();
+		final StudioActivity theirs = remix(project);
+		waitFor(() -> theirs.findViewById(R.id.vg_overlays) != null && pendingRow(theirs) != null);
+		final View price = pendingRow(theirs).findViewById(R.id.button_price);
+		waitFor(() -> price.getVisibility() == View.VISIBLE);
+		assertEquals("Basic Shapes", ((TextView) pendingRow(theirs).findViewById(R.id.text_title)).getText().toString());
+		assertFalse(overlay(theirs).isDownloaded());
+	}
+
+	private static StudioActivity remix(StudioProjectDataItem project) throws Exception {
 		Intent remix = ActivitySwitcher.goToStudioActivity(Robolectric.buildActivity(FeedActivity.class).setup().get(),
 				new ActivitySwitcher.StudioData(StudioSteps.pictureFile(640, 640, Color.BLUE), project));
-		final StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, remix).setup().get();
-		waitFor(() -> studio.findViewById(R.id.vg_overlays) != null && pendingRow(studio) != null);
-		final View price = pendingRow(studio).findViewById(R.id.button_price);
-		waitFor(() -> price.getVisibility() == View.VISIBLE);
-		assertEquals("Star Shapes", ((TextView) pendingRow(studio).findViewById(R.id.text_title)).getText().toString());
-		boolean text = false;
+		return Robolectric.buildActivity(StudioActivity.class, remix).setup().get();
+	}
+
+	private static SVGLayer overlay(StudioActivity studio) {
 		for (ILayer layer : StudioSteps.studioView(studio).getLayers()) {
-			text |= layer instanceof TextLayer && "Remixed".equals(((TextLayer) layer).getText());
+			if (layer instanceof SVGLayer) return (SVGLayer) layer;
 		}
-		assertTrue(text);
+		return null;
 	}
 
 	private static PendingPackListItemView pendingRow(StudioActivity studio) {

@@ -102,6 +102,13 @@ public class StudioSteps {
 		StudioTestBase.waitFor(built::get);
 	}
 
+	/** The app starts anew (as on another device): the overlay tree is built again, for the user logged in then. */
+	public static void appStartedAfresh() throws Exception {
+		java.lang.reflect.Field tree = StudioSVGTree.class.getDeclaredField("sInstance");
+		tree.setAccessible(true);
+		tree.set(null, null);
+	}
+
 	public static TouchableOverlayLayerView studioView(Activity studio) {
 		return (TouchableOverlayLayerView) studio.findViewById(R.id.studio);
 	}

@@ -487,6 +487,11 @@ public class AccountJobsTest extends StudioTestBase {
 		// the form goes back when the password is saved (a back press finishes the activity under Robolectric)
 		waitFor(() -> account.isFinishing());
 		assertNull(latestToastText());
+		// still signed in: the next screen loads the same user
+		final AccountActivity next = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		waitFor(() -> next.getUser_2() != null);
+		assertFalse(next.isFinishing());
+		assertEquals(name, ParseUser.getCurrentUser().getUsername());
 		ParseUser.logOut();
 		assertEquals(name, ParseUser.logIn(name, "newpassword2").getUsername());
 		ParseUser.logOut();
