@@ -86,8 +86,9 @@ async function makeColumns(Parse) {
   await server.start();
   const Parse = require('parse/node');
   const app = express();
+  const jsonBody = express.json({ type: () => true });
   // The app expects EMAIL_NOT_FOUND (205) for an unknown address; parse-server answers OBJECT_NOT_FOUND (101).
-  app.post('/parse/requestPasswordReset', express.json({ type: () => true }), async (req, res, next) => {
+  app.post('/parse/requestPasswordReset', jsonBody, async (req, res, next) => {
     const email = req.body && req.body.email;
     if (typeof email !== 'string' || !email) return next();
     const byEmail = new Parse.Query(Parse.User).equalTo('email', email);
@@ -99,7 +100,7 @@ async function makeColumns(Parse) {
   });
   // A password change gives the user a new session, and parse-server then ends the user's other sessions on the same
   // installation, the app's current one included: made without the installation, it leaves them be.
-  app.put(['/parse/users/:id', '/parse/classes/_User/:id'], express.json({ type: () => true }), (req, res, next) => {
+  app.put(['/parse/users/:id', '/parse/classes/_User/:id'], jsonBody, (req, res, next) => {
     if (req.body && 'password' in req.body) delete req.headers['x-parse-installation-id'];
     next();
   });

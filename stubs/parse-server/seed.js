@@ -79,9 +79,9 @@ async function seedPack(p) {
   for (const [field, w, h] of [['icon', 128, 128], ['featuredImage', 640, 320], ['contentImage', 640, 640]]) {
     files[field] = await upload(`${p.productIdentifier}_${field}.png`, png(w, h, p.rgb), 'image/png');
   }
-  files.download = await upload(`${p.productIdentifier}.zip`, packArchive(p.setName, p.overlay, p.svg, p.rgb), 'application/zip');
+  files.download = await upload(`${p.productIdentifier}.zip`, packArchive(p.title, p.overlay, p.svg, p.rgb), 'application/zip');
   const row = {
-    title: p.title, subtitle: p.subtitle, productIdentifier: p.productIdentifier, downloadName: p.setName,
+    title: p.title, subtitle: p.subtitle, productIdentifier: p.productIdentifier, downloadName: p.title,
     url: `http://localhost:1337/packs/${p.productIdentifier}`, urlDescription: 'About this pack',
     order: p.order, minVersionA: 1.0, public: true, featured: p.featured, free: p.free, ...files,
   };
@@ -91,11 +91,11 @@ async function seedPack(p) {
 (async () => {
   await rest('POST', '/classes/DefaultImage', { image: await upload('defaultProfile.png', png(200, 200, [150, 150, 160]), 'image/png') });
   await seedPack({
-    title: 'Basic Shapes', subtitle: 'A free starter set', productIdentifier: 'pack_free_shapes', setName: 'Basic Shapes',
+    title: 'Basic Shapes', subtitle: 'A free starter set', productIdentifier: 'pack_free_shapes',
     overlay: 'Circle', svg: '<circle cx="120" cy="120" r="100" fill="#FFFFFF"/>', rgb: [40, 160, 150], order: 1, featured: true, free: true,
   });
   await seedPack({
-    title: 'Star Shapes', subtitle: 'A paid set of stars', productIdentifier: 'pack_paid_shapes', setName: 'Star Shapes',
+    title: 'Star Shapes', subtitle: 'A paid set of stars', productIdentifier: 'pack_paid_shapes',
     overlay: 'Star', svg: '<polygon points="120,10 146,86 226,86 161,133 186,210 120,163 54,210 79,133 14,86 94,86" fill="#FFFFFF"/>',
     rgb: [230, 140, 40], order: 2, featured: false, free: false,
   });

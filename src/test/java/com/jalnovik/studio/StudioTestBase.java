@@ -126,4 +126,12 @@ public abstract class StudioTestBase {
 		ParseCloud.callFunction("registerUser", params);
 		return ParseUser.logIn(username, "password1");
 	}
+
+	/** As registerAndLogIn, with the account then made private as the settings' switch saves it. */
+	public static ParseUser registerPrivateAndLogIn(String username) throws Exception {
+		ParseUser user = registerAndLogIn(username);
+		user.put("kPrivateUserKey", true);
+		user.save();
+		return user;
+	}
 }

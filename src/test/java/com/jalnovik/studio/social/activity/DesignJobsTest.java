@@ -153,9 +153,7 @@ public class DesignJobsTest extends StudioTestBase {
 	@Test
 	public void aNotesHashtagOpensThePublicDesignsCarryingIt() throws Exception {
 		String tag = unique("tg").toLowerCase();
-		registerAndLogIn(unique("b12p"));
-		ParseUser.getCurrentUser().put("kPrivateUserKey", true);
-		ParseUser.getCurrentUser().save();
+		registerPrivateAndLogIn(unique("b12p"));
 		SocialData.publishDesign("secret #" + tag, null);
 		ParseUser.logOut();
 		registerAndLogIn(unique("b12o"));
@@ -285,9 +283,7 @@ public class DesignJobsTest extends StudioTestBase {
 	@Test
 	public void reactionsListWhatHappenedToMeAndAnswerFollowRequests() throws Exception {
 		String me = unique("b16m");
-		ParseUser user = registerAndLogIn(me);
-		user.put("kPrivateUserKey", true);
-		user.save();
+		ParseUser user = registerPrivateAndLogIn(me);
 		ParseObject project = SocialData.publishDesign("", null);
 		String[] requesters = { unique("b16a"), unique("b16r") };
 		for (String name : requesters) {
@@ -337,9 +333,7 @@ public class DesignJobsTest extends StudioTestBase {
 	@Test
 	public void searchFindsPublicDesignersAndThemesForTermsOfThreeLetters() throws Exception {
 		String prefix = unique("b11").toLowerCase();
-		registerAndLogIn(prefix + "priv");
-		ParseUser.getCurrentUser().put("kPrivateUserKey", true);
-		ParseUser.getCurrentUser().save();
+		registerPrivateAndLogIn(prefix + "priv");
 		ParseUser.logOut();
 		registerAndLogIn(prefix + "pub");
 		SocialData.publishDesign("my #" + prefix + "tag", null);

@@ -62,15 +62,24 @@ public class MarketJobsTest extends StudioTestBase {
 	}
 
 	/** What the row's price place shows: its button text, "bought" or "purchasing". */
-	public static String price(PackListItemView row) {
+	static String price(PackListItemView row) {
 		if (row.findViewById(R.id.image_bought).getVisibility() == View.VISIBLE) return "bought";
 		if (row.findViewById(R.id.button_purchasing).getVisibility() == View.VISIBLE) return "purchasing";
 		return ((TextView) row.findViewById(R.id.button_price)).getText().toString();
 	}
 
-	public static PackListItemView waitForRow(Activity activity, int container, String title) throws Exception {
+	static PackListItemView waitForRow(Activity activity, int container, String title) throws Exception {
 		waitFor(() -> row(activity.findViewById(container), title) != null);
 		return row(activity.findViewById(container), title);
+	}
+
+	/** In the studio's market, taps the free pack's FREE button; answers its row. */
+	public static PackListItemView claimFreePack(StudioActivity studio) throws Exception {
+		studio.findViewById(R.id.drawer_market).performClick();
+		PackListItemView free = waitForRow(studio, R.id.vg_drawer_market, "Basic Shapes");
+		waitFor(() -> "FREE".equals(price(free)));
+		free.findViewById(R.id.button_price).performClick();
+		return free;
 	}
 
 	static OverlaysActivity openOverlays() {
@@ -142,10 +151,7 @@ public class MarketJobsTest extends StudioTestBase {
 	@Test
 	public void c3ClaimingTheFreePackInTheStudioPutsItUnderPurchased() throws Exception {
 		StudioActivity studio = StudioSteps.openStudio(null);
-		studio.findViewById(R.id.drawer_market).performClick();
-		PackListItemView free = waitForRow(studio, R.id.vg_drawer_market, "Basic Shapes");
-		waitFor(() -> "FREE".equals(price(free)));
-		free.findViewById(R.id.button_price).performClick();
+		PackListItemView free = claimFreePack(studio);
 
 		waitFor(() -> studio.getString(R.string.product_successfully_purchased, "Basic Shapes").equals(latestToastText()));
 		assertEquals("bought", price(free));

@@ -226,9 +226,7 @@ public class SocialJobsTest extends StudioTestBase {
 	@Test
 	public void privateAndUnknownProfiles() throws Exception {
 		String hidden = unique("b7p");
-		registerAndLogIn(hidden);
-		ParseUser.getCurrentUser().put("kPrivateUserKey", true);
-		ParseUser.getCurrentUser().save();
+		registerPrivateAndLogIn(hidden);
 		SocialData.publishDesign("hidden", null);
 		ParseUser.logOut();
 		registerAndLogIn(unique("b7v"));
@@ -245,9 +243,7 @@ public class SocialJobsTest extends StudioTestBase {
 	@Test
 	public void followRequestUnfollowAndFollowerLists() throws Exception {
 		String hidden = unique("b6p");
-		ParseUser hiddenUser = registerAndLogIn(hidden);
-		hiddenUser.put("kPrivateUserKey", true);
-		hiddenUser.save();
+		registerPrivateAndLogIn(hidden);
 		ParseUser.logOut();
 		String open = unique("b6o");
 		String openId = registerAndLogIn(open).getObjectId();

@@ -263,11 +263,8 @@ public class PublishJobsTest extends StudioTestBase {
 		registerAndLogIn(unique("d10o"));
 		StudioSteps.appStartedAfresh();
 		StudioActivity studio = StudioSteps.openStudio(StudioSteps.pictureFile(640, 640, Color.BLUE));
-		studio.findViewById(R.id.drawer_market).performClick();
-		PackListItemView free = MarketJobsTest.waitForRow(studio, R.id.vg_drawer_market, "Basic Shapes");
-		waitFor(() -> "FREE".equals(MarketJobsTest.price(free)));
-		free.findViewById(R.id.button_price).performClick();
-		waitFor(() -> "bought".equals(MarketJobsTest.price(free)));
+		PackListItemView free = MarketJobsTest.claimFreePack(studio);
+		waitFor(() -> free.findViewById(R.id.image_bought).getVisibility() == View.VISIBLE);
 		StudioJobsTest.addOverlay(studio, R.id.vg_purchased, 0, 0);
 		publish(studio, "");
 		StudioProjectDataItem project = ParseQuery.getQuery(StudioProjectDataItem.class).whereEqualTo("owner", ParseUser.getCurrentUser()).getFirst();

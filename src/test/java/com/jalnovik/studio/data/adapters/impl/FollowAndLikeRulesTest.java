@@ -56,9 +56,7 @@ public class FollowAndLikeRulesTest extends StudioTestBase {
 	@Test
 	public void followCountersCountOnlyAcceptedFollows() throws Exception {
 		String privateName = unique("rp");
-		ParseUser hidden = registerAndLogIn(privateName);
-		hidden.put("kPrivateUserKey", true);
-		hidden.save();
+		ParseUser hidden = registerPrivateAndLogIn(privateName);
 		String hiddenId = hidden.getObjectId();
 		ParseUser.logOut();
 		String openId = registerAndLogIn(unique("ro")).getObjectId();
