@@ -111,6 +111,8 @@ public abstract class BaseStudioActivity extends Activity
 
     private static final int														PURCHASE_REQUEST_CODE = 268501610;
 	private static final int														STORAGE_REQUEST_PERMISSION = 1329588;
+	// Set once the storage permission has been requested from this screen.
+	private boolean																	mStoragePermissionAsked;
 
 	private ILocalStudioDataAdapter													mLocalDataAdapter           	= null;
 	private IRemoteStudioDataAdapter												mRemoteDataAdapter			= null;
@@ -863,7 +865,7 @@ public abstract class BaseStudioActivity extends Activity
             int permissionCheck = checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck!= PackageManager.PERMISSION_GRANTED) {
                 canWriteToStorage = false;
-                if (!shouldShowRequestPermissionRationale(
+                if (mStoragePermissionAsked && !shouldShowRequestPermissionRationale(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     new AlertDialog.Builder(this).
@@ -876,6 +878,7 @@ public abstract class BaseStudioActivity extends Activity
                             }
                             ).create().show();
                 } else {
+                    mStoragePermissionAsked = true;
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             STORAGE_REQUEST_PERMISSION);
                 }
