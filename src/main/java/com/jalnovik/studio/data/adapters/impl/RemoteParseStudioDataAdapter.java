@@ -303,6 +303,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 		if (facebookId == null)
 		{
 			if (callback != null) callback.eventDidntOccur();
+			return;
 		}
 		query.whereEqualTo("Facebook", facebookId);
 		List<String> selectKeys = new ArrayList<>();
@@ -313,6 +314,11 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 			@Override
 			public void done(List<ParseObject> objects, ParseException e)
 			{
+				if (e != null)
+				{
+					if (callback != null) callback.eventOccurred(e);
+					return;
+				}
 				List<ParseObject> allNewJoins = new ArrayList<>();
 				for (ParseObject object : objects)
 				{
@@ -418,6 +424,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 						@Override
 						public void done(List<ParseObject> objects, ParseException e)
 						{
+							if (e != null) return;
 							ParseObject friendsObject;
 							if (objects.size() == 0)
 							{
@@ -1011,10 +1018,10 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 		final Callbacks.IStudioCallbackResultEvent<Bitmap> profilePicCallback = new Callbacks.IStudioCallbackResultEvent<Bitmap>() {
 			@Override
 			public void resultReceived(Bitmap bmp, Exception error) {
-				StudioUserProxyDataItem user = new StudioUserProxyDataItem(currentUser);
-				if(callback != null) {
-					callback.resultReceived(user, error);
+				if(bmp != null) {
+					currentUser.put("kProfilePictureKey", new ParseFile("profileImage.jpg", toBytes(bmp)));
 				}
+				currentUser.saveInBackground(saveCallback);
 			}
 		};
 
@@ -1074,7 +1081,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 					currentUser.put("kFullNameKey", fullName);
 				}
 
-				if(currentUser.getString("kProfilePictureKey") == null) {
+				if(currentUser.getParseFile("kProfilePictureKey") == null) {
 					getImageFromFacebook(facebookId, profilePicCallback);
 				} else {
 					currentUser.saveInBackground(saveCallback);
@@ -1122,6 +1129,9 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 					};
 
 					loadUrlBitmapTask.execute(url);
+				} else if(callback != null) {
+					FacebookRequestError fbError = response.getError();
+					callback.resultReceived(null, new Exception(fbError == null ? "No picture data" : fbError.getErrorMessage()));
 				}
 			}
 		};
@@ -1333,7 +1343,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 					}
 				} else {
 					ParseUtils.handleError(error, mContext);
-					callback.resultReceived(null, error);
+					if(callback != null) callback.resultReceived(null, error);
 				}
 			}
 		};
@@ -1563,6 +1573,10 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 			FindCallback<StudioProjectDataItem> findCallback = new FindCallback<StudioProjectDataItem>() {
 				@Override
 				public void done(List<StudioProjectDataItem> objects, ParseException e) {
+					if (e != null) {
+						callback.resultReceived(null, e);
+						return;
+					}
 					cache.addAll(objects);
 					user.setProjects(objects);
 					for(StudioProjectDataItem proj : objects) {
@@ -1589,6 +1603,10 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 		FindCallback<StudioProjectDataItem> findCallback = new FindCallback<StudioProjectDataItem>() {
 			@Override
 			public void done(List<StudioProjectDataItem> objects, ParseException e) {
+				if (e != null) {
+					callback.resultReceived(null, e);
+					return;
+				}
 				cache.addAll(objects);
 				user.setProjects(objects);
 				for(StudioProjectDataItem proj : objects) {
@@ -1866,6 +1884,10 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 			file.saveInBackground(new SaveCallback() {
 				@Override
 				public void done(ParseException e) {
+					if (e != null) {
+						if (functionCallback != null) functionCallback.done(e);
+						return;
+					}
 					saveFiles(filesToSave, currentFileIndex + 1, functionCallback);
 				}
 			});
@@ -2074,6 +2096,8 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 						if (callback != null) {
 							callback.resultReceived(objects, e);
 						}
+					} else if (callback != null) {
+						callback.resultReceived(null, e);
 					}
 				}
 			};
@@ -2322,6 +2346,8 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 					}
 				}
 			});
+		} else if (callback != null) {
+			callback.resultReceived(null, null);
 		}
 	}
 
@@ -2399,7 +2425,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 				query.findInBackground(new FindCallback<StudioActivityDataItem>() {
 					@Override
 					public void done(List<StudioActivityDataItem> objects, ParseException e) {
-						MWSLog.d(TAG, "loadFollowers:" + followType + " objects:" + objects.size() + " e:" + e);
+						MWSLog.d(TAG, "loadFollowers:" + followType + " objects:" + (objects == null ? 0 : objects.size()) + " e:" + e);
 						if(e == null) {
 							ArrayList<StudioUserProxyDataItem> users = new ArrayList<StudioUserProxyDataItem>(objects.size());
 							for(StudioActivityDataItem object : objects) {
@@ -2720,7 +2746,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 			@Override
 			public void resultReceived(List<StudioPackDataItem> result, Exception error)
 			{
-				callback.resultReceived(result.get(0), error);
+				callback.resultReceived((result == null || result.isEmpty()) ? null : result.get(0), error);
 			}
 		});
 	}
@@ -2818,13 +2844,14 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 			}
 			else
 			{
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
 					@Override
 					public void run()
 					{
 						callback.eventOccurred(error);
+						timer.cancel();
 					}
 				}, 2000);
 			}
