@@ -15,7 +15,9 @@ import com.parse.ParseQuery;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Fetches like activities per feed item project, allowing one request per project at a time; later
@@ -36,6 +38,12 @@ public class GetFeedItemLikes implements IRemoteStudioDataCommand {
      * success and failure; an id left here would keep waiters polling forever.
      */
     private List<String> acquiringProjectIds = new ArrayList<String>();
+
+    /**
+     * Error of the last request per project id, kept so that waiters receive it too. Cleared when
+     * a new request for that project starts.
+     */
+    private Map<String, ParseException> failedProjectErrors = new HashMap<String, ParseException>();
 
     public void getLikesForFeedItem(final StudioUserProxyDataItem currentUser,
                                     final StudioFeedDataItem feedItem, final Date afterDate,
@@ -58,7 +66,12 @@ public class GetFeedItemLikes implements IRemoteStudioDataCommand {
                             handler.postDelayed(this, ASYNC_RESULT_WAIT_TIME_MILLIS);
                         } else {
                             // Likes are read again after the other request stored them. If that
-                            // request failed, waiters still get the likes with no error.
+                            // request failed, waiters get its error instead.
+                            ParseException error = failedProjectErrors.get(projectId);
+                            if (error != null) {
+                                callback.resultReceived(null, error);
+                                return;
+                            }
                             StudioLikesDataItem likes = feedItem.getLikes();
                             callback.resultReceived(likes, null);
                         }
@@ -82,6 +95,7 @@ public class GetFeedItemLikes implements IRemoteStudioDataCommand {
         final String projectId = feedItem.getProjectId();
         // signal that we're acquiring likes from Parse
         acquiringProjectIds.add(projectId);
+        failedProjectErrors.remove(projectId);
         // create a callback to handle parse's response data
         FindCallback<StudioActivityDataItem> findCallback = new FindCallback<StudioActivityDataItem>() {
             public void done(List<StudioActivityDataItem> likeActivities,
@@ -105,6 +119,7 @@ public class GetFeedItemLikes implements IRemoteStudioDataCommand {
                     callback.resultReceived(likes, null);
                 } else {
                     // the request is over, so deflag the project id here as well
+                    failedProjectErrors.put(projectId, e);
                     acquiringProjectIds.remove(projectId);
                     // if we've got an error, go ahead and pass it back here
                     callback.resultReceived(null, e);
