@@ -144,8 +144,8 @@ public class GetFollowingActivity implements IRemoteStudioDataCommand {
         if (cache.hasUnexpiredData()) {
             getFollowingArrayFromCache(cache, callback);
         } else {
-            // A single flag covers all users; once it clears, waiters return whatever this user's
-            // cache holds, without querying.
+            // A single flag covers all users; once it clears, waiters repeat this lookup, reading
+            // this user's cache or starting a load of their own.
             if (isGettingFollowingArrays) {
                 // Requires a Looper on the calling thread; polling runs on that thread.
                 final Handler waitFor = new Handler();
@@ -155,7 +155,7 @@ public class GetFollowingActivity implements IRemoteStudioDataCommand {
                         if (isGettingFollowingArrays) {
                             waitFor.postDelayed(this, ASYNC_RESULT_WAIT_TIME_MILLIS);
                         } else {
-                            getFollowingArrayFromCache(cache, callback);
+                            getFollowingArray(setStatus, forUser, localData, callback);
                         }
                     }
                 };
@@ -255,7 +255,7 @@ public class GetFollowingActivity implements IRemoteStudioDataCommand {
                         localData.setFollowStatus(targetUserId, status);
                     }
                     callback.resultReceived(status, null);
-                } else if (activity == null) {
+                } else if (e == null) {
                     callback.resultReceived(FollowStatus.FollowStatusNotFollowing, null);
                 } else {
                     callback.resultReceived(null, e);
