@@ -59,8 +59,9 @@ public class GetLikeStatus implements IRemoteStudioDataCommand
 			final Callbacks.IStudioCallbackAsyncEvent callback)
 	{
 		// Only items whose like status is not yet acquired are queried. Their ids stay in
-		// mProjectsBeingGotten until a successful query clears them.
+		// mProjectsBeingGotten until the query completes.
 		List<StudioProjectDataItem> updateThese = new ArrayList<StudioProjectDataItem>(feedItems.size());
+		final List<String> updateIds = new ArrayList<String>(feedItems.size());
 		
 		for (StudioFeedDataItem feedItem : feedItems)
 		{
@@ -74,6 +75,7 @@ public class GetLikeStatus implements IRemoteStudioDataCommand
 				// Marking the id as pending sends later getLikeStatus calls for this project to
 				// waitForFeedStatus instead of starting another query.
 				mProjectsBeingGotten.add(projectId);
+				updateIds.add(projectId);
 
 				updateThese.add(project);
 			}
@@ -98,16 +100,21 @@ public class GetLikeStatus implements IRemoteStudioDataCommand
 			@Override
 			public void done(List<StudioActivityDataItem> foundActivities, ParseException e)
 			{
-				// On error or a null list, no item is updated and no pending id is removed.
+				// On error or a null list, no item is updated and the pending ids of this query are removed.
 				if (e == null && foundActivities != null)
 				{
-					// Every passed item gets setUserLike and has its id removed, including items
-					// that were already acquired before the query.
+					// Only items that were queried get setUserLike and have their id removed. Items
+					// already acquired before the query are left as they are.
 					for (StudioFeedDataItem feedItem : feedItems)
 					{
 						StudioLikesDataItem likes = feedItem.getLikes();
 						StudioProjectDataItem feedProject = feedItem.getProject();
 						String feedProjectId = feedProject.getObjectId();
+
+						if (updateIds.contains(feedProjectId) == false)
+						{
+							continue;
+						}
 
 						StudioActivityDataItem match = null;
 
@@ -128,6 +135,13 @@ public class GetLikeStatus implements IRemoteStudioDataCommand
 						// Removing the id here ends any waitForFeedStatus polling for this
 						// project.
 						mProjectsBeingGotten.remove(feedProjectId);
+					}
+				}
+				else
+				{
+					for (String updateId : updateIds)
+					{
+						mProjectsBeingGotten.remove(updateId);
 					}
 				}
 				
