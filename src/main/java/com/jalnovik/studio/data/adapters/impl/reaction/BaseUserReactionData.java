@@ -108,4 +108,11 @@ public abstract class BaseUserReactionData implements IReactionData
         // Equal to any reaction with the same id, whatever its class.
         return (o instanceof IReactionData && getId().equals(((IReactionData)o).getId()));
     }
+
+    @Override
+    public int hashCode()
+    {
+        String id = getId();
+        return id == null ? 0 : id.hashCode();
+    }
 }
