@@ -34,8 +34,8 @@ public class NewNoteReactionData extends BaseProjectReactionData
 
             messageSpan = new SpannableString(title);
             int third = title.indexOf(' ');
-            third = title.indexOf(' ', third);
-            third = title.indexOf(' ', third);
+            third = title.indexOf(' ', third + 1);
+            third = title.indexOf(' ', third + 1);
             messageSpan.setSpan(new ForegroundColorSpan(accent), 0, third, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
