@@ -93,6 +93,12 @@ public abstract class StudioParseDataItem extends ParseObject {
         }
     }
 
+    @Override
+    public int hashCode() {
+        String id = getObjectId();
+        return (id==null)?(super.hashCode()):(id.hashCode());
+    }
+
     protected void loadImageIntoImageView(ILoadImageFromUrl imageView, String fileKey, int placeholderId, int errorId){
         ParseFile file = getParseFile(fileKey);
         loadImageIntoImageView(imageView, file, placeholderId, errorId);
