@@ -92,9 +92,8 @@ public class StudioProjectDataItem extends StudioParseDataItem implements IRemot
     }
 
     public void setBasedOnArray(List<String> values) {
-        // safePutAll appends, so calling this on a project that already has entries adds to them
-        // rather than replacing them.
-        safePutAll("BasedOnArray", values);
+        // Replaces any existing entries with the given values.
+        safePut("BasedOnArray", values);
     }
 
     public int getNumOriginals() {
