@@ -68,7 +68,8 @@ public class StudioUserProxyDataItem implements IRemoteParseStudioDataConstants,
     }
 
     public void setObjectId(String objectId) {
-        safePut("objectId", objectId);
+        ParseUser proxied = getParseUser();
+        proxied.setObjectId(objectId);
     }
 
     public ParseUser getParseUser() {
@@ -360,6 +361,12 @@ public class StudioUserProxyDataItem implements IRemoteParseStudioDataConstants,
             equal = id.equals(uId);
         }
         return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        String id = getObjectId();
+        return id == null ? 0 : id.hashCode();
     }
 
     public boolean hasProfileImage() {
