@@ -135,4 +135,11 @@ public class StudioFeedDataItem implements IRemoteParseStudioDataConstants {
 
         return results;
     }
+
+    @Override
+    public int hashCode() {
+        StudioProjectDataItem project = getProject();
+        String objectId = project == null ? null : project.getObjectId();
+        return objectId == null ? 0 : objectId.hashCode();
+    }
 }
