@@ -53,7 +53,7 @@ public class StudioLikesDataItem implements IRemoteParseStudioDataConstants {
      */
     public void addLikes(StudioUserProxyDataItem user,List<StudioActivityDataItem> likes) {
         // Every activity is passed on, not only likes, so a non-like activity from the local user
-        // still becomes the user like.
+        // still becomes the user like when no like from that user is recorded.
         for (StudioActivityDataItem like : likes) {
             addLike(user,like);
         }
@@ -73,19 +73,20 @@ public class StudioLikesDataItem implements IRemoteParseStudioDataConstants {
 
     /**
      * Process an activity. Like Activities are added to the Liked Activities;
-     * any activity from the local user becomes the user like.
+     * an activity from the local user becomes the user like unless it would replace a like with a non-like.
      *
      * @param local A {@link StudioUserProxyDataItem} representing what we know about the local user
      * @param a The {@link StudioActivityDataItem} activity to be processed
      */
     public void addLike(StudioUserProxyDataItem local, StudioActivityDataItem a) {
         // Only type 4 activities enter the list, but any activity from the local user is recorded
-        // as the user like. A null activity throws at getFromUser, and local must not be null.
+        // as the user like, except that a non-like never replaces a like. A null activity throws
+        // at getFromUser, and local must not be null.
         if (liked(a)) {
             likedActivities.add(a);
         }
         StudioUserProxyDataItem from = a.getFromUser();
-        if (local.equals(from)) {
+        if (local.equals(from) && (liked(a) || !liked(userLike))) {
             setUserLikeExact(a);
         }
     }
