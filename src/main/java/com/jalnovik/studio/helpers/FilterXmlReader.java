@@ -98,7 +98,9 @@ public class FilterXmlReader extends Reader {
         // An unclosed bracket section is cut off from the returned characters.
         switch (filterMode) {
             case READING_BRACKETS:
-                charactersRead = sectionItr - start;
+                if (charactersRead > 0) {
+                    charactersRead = sectionItr - start;
+                }
                 break;
         }
 
