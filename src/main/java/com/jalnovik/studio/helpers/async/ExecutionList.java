@@ -78,11 +78,16 @@ public class ExecutionList<T extends ExecutionItem>
 	 */
 	protected void onItemComplete(T item, Exception error)
 	{
-		items.remove(item);
+		boolean isLast;
+		synchronized (items)
+		{
+			items.remove(item);
+			isLast = items.size() == 0;
+		}
 		
 		IExecutionListListener<T> listener = getExecutionListListener();
 		if (listener != null) {
-			listener.onComplete(this, item, error, items.size() == 0);
+			listener.onComplete(this, item, error, isLast);
 		}
 	}
 
