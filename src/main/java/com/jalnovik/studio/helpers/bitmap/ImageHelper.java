@@ -45,11 +45,15 @@ public final class ImageHelper {
 	 */
 	public static Uri saveBitmap(Bitmap bitmap, File file) throws FileNotFoundException {
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		try {
 			out.close();
 		} catch (IOException e) {
 			MWSLog.e(TAG, "saveBitmap", e);
+			written = false;
+		}
+		if (!written) {
+			throw new FileNotFoundException("Could not write " + file);
 		}
 		return Uri.fromFile(file);
 	}
