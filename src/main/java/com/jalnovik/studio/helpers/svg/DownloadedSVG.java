@@ -11,6 +11,7 @@ import com.applantation.android.svg.SVGParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * A shape read from a file on local storage. Its list thumbnail is a bitmap the caller has already
@@ -82,6 +83,12 @@ public class DownloadedSVG extends StudioSVG {
 		} catch (SVGParseException e) {
 			Log.e(TAG, "Error reading the parse file.", e);
 			return null;
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				Log.w(TAG, "Error closing the file.", e);
+			}
 		}
 		return internalSVG;
 	}
