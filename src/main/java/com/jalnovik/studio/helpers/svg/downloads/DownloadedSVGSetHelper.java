@@ -66,6 +66,7 @@ public final class DownloadedSVGSetHelper {
                 File file = builder.getIcon();
                 FileInputStream fis = new FileInputStream(file);
                 img = BitmapFactory.decodeStream(fis);
+                fis.close();
             } catch (IOException ex) {
                 img = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_error);
             }
@@ -101,31 +102,41 @@ public final class DownloadedSVGSetHelper {
 
         byte[] buffer = new byte[1024];
 
-        while ((ze = zis.getNextEntry()) != null) {
-            String fileName = ze.getName();
-            File newFile = new File(packDirectory + File.separator + fileName);
+        try {
+            while ((ze = zis.getNextEntry()) != null) {
+                String fileName = ze.getName();
+                File newFile = new File(packDirectory + File.separator + fileName);
 
-            // reject entries that would be written outside the pack directory
-            if (!newFile.getCanonicalPath().startsWith(packDirectory.getCanonicalPath() + File.separator)) {
-                zis.close();
-                throw new IOException("Entry outside of pack directory: " + fileName);
+                // reject entries that would be written outside the pack directory
+                if (!newFile.getCanonicalPath().startsWith(packDirectory.getCanonicalPath() + File.separator)) {
+                    zis.close();
+                    throw new IOException("Entry outside of pack directory: " + fileName);
+                }
+
+                if (ze.isDirectory()) {
+                    newFile.mkdirs();
+                    zis.closeEntry();
+                    continue;
+                }
+
+                //create all non exists folders
+                //else you will hit FileNotFoundException for compressed folder
+                new File(newFile.getParent()).mkdirs();
+
+                FileOutputStream fos = new FileOutputStream(newFile);
+                try {
+                    int len;
+                    while ((len = zis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    fos.close();
+                }
+                zis.closeEntry();
             }
-
-            //create all non exists folders
-            //else you will hit FileNotFoundException for compressed folder
-            new File(newFile.getParent()).mkdirs();
-
-            FileOutputStream fos = new FileOutputStream(newFile);
-            int len;
-            while ((len = zis.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
-            }
-
-            fos.close();
-            zis.closeEntry();
+        } finally {
+            zis.close();
         }
-
-        zis.close();
     }
 
     /**
