@@ -8,6 +8,7 @@ import com.jalnovik.studio.helpers.svg.DownloadedSVG;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * File locations for one overlay in a downloaded pack.
@@ -59,7 +60,16 @@ public class DownloadedStudioSVGInfo {
 		} catch (FileNotFoundException e) {
 			throw new DownloadedStudioSVGPackException("Error finding pack image", e);
 		}
-		Bitmap displayImage = BitmapFactory.decodeStream(fis);
+		Bitmap displayImage;
+		try {
+			displayImage = BitmapFactory.decodeStream(fis);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				// nothing more to release
+			}
+		}
 		if (displayImage == null) {
 			throw new DownloadedStudioSVGPackException("Error decoding pack image", null);	
 		}
