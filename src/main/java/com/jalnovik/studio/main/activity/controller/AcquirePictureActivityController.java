@@ -32,6 +32,8 @@ import com.jalnovik.studio.helpers.dialog.StudioDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -317,7 +319,14 @@ public class AcquirePictureActivityController {
      */
     protected void automaticCrop( Uri uri ){
         log("automaticCrop");
-        Bitmap bmp = BitmapFactory.decodeFile(uri.getPath());
+        Bitmap bmp = null;
+        try {
+            InputStream in = mActivity.getContentResolver().openInputStream(uri);
+            bmp = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            log(e);
+        }
         if (bmp != null) {
             int ratio;
             if (bmp.getWidth() > bmp.getHeight()) {
