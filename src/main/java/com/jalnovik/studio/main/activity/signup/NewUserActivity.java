@@ -276,7 +276,7 @@ public class NewUserActivity extends BaseStudioActivity implements IButtonsNewUs
 
                     // This message text picks the toast path. Without a result, only the generic
                     // hint is shown.
-                    if (error.getMessage().contains("has already been taken")) {
+                    if (error.getMessage() != null && error.getMessage().contains("has already been taken")) {
 
                         if (result != null) {
 
@@ -329,7 +329,15 @@ public class NewUserActivity extends BaseStudioActivity implements IButtonsNewUs
     @Override
     public void clickSignup(View view) {
 
-        ActivitySwitcher.goToSignUpActivity(this);
+        if (deepLink != null) {
+
+            ActivitySwitcher.goToSignUpActivity(this, deepLink.getHost(), deepLink.getPath());
+
+        } else {
+
+            ActivitySwitcher.goToSignUpActivity(this);
+
+        }
 
     }
 
