@@ -36,6 +36,7 @@ import com.jalnovik.studio.main.activity.signup.iface.ISignUpActivity;
 import com.jalnovik.studio.view.image.LoadingImageView;
 import com.parse.FunctionCallback;
 import com.parse.GetDataCallback;
+import com.parse.LogInCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -82,6 +83,14 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
         this.currentUser = remoteStudioDataAdapter.getCurrentUser();
         loadDefaultImageFromParse();
 
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            // host and path stay null without extras, and afterSavedNewUser then opens
+            // find-friends without a deep link.
+            host = extras.getString("com.jalnovik.studio.activity.deepHost");
+            path = extras.getString("com.jalnovik.studio.activity.deepPath");
+        }
+
         if (currentUser != null) {
             if (currentUser.isFullyRegistered()) {
                 // A fully registered user skips the form: afterSavedNewUser goes on to the next
@@ -98,16 +107,9 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
         }
 
         // This progress overlay stays hidden until signUp's validation callback shows it. Every
-        // later outcome hides it again, except a failed email-availability call.
+        // later outcome hides it again, except an empty reply to the email-availability call.
         rLayout = (View) findViewById(R.id.prog);
         rLayout.setVisibility(View.GONE);
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            // host and path stay null without extras, and afterSavedNewUser then opens
-            // find-friends without a deep link.
-            host = extras.getString("com.jalnovik.studio.activity.deepHost");
-            path = extras.getString("com.jalnovik.studio.activity.deepPath");
-        }
     }
 
     private View rLayout;
@@ -168,11 +170,15 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
     }
 
     private void loadDefaultImage(final LoadingImageView imageView, Bitmap image) {
+        mDefaultImage = image;
+        // An image the user has already saved is kept in place of the default.
+        if (currentUser != null && currentUser.hasProfileImage()) {
+            return;
+        }
         imageView.setImage(image);
         // The fetched default also becomes the profile image, so it is uploaded at sign-up unless
         // the user replaces or removes it. While it is set, validateAll skips the "use default
         // image" prompt.
-        mDefaultImage = image;
         mProfileImageBitmap = image;
     }
 
@@ -479,6 +485,7 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
                     ParseCloud.callFunctionInBackground("checkAvailabilityOfEmailAddress", params, new FunctionCallback<HashMap<String, Object>>() {
                         public void done(HashMap<String, Object> output, ParseException e) {
                             if (e != null) {
+                                rLayout.setVisibility(View.GONE);
                                 ParseUtils.handleError(e, SignUpActivity.this);
                             } else if (output != null) {
                                 // Email availability is checked before registerUser, so a taken
@@ -517,16 +524,18 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
                                             rLayout.setVisibility(View.GONE);
                                             if (exception == null) {
                                                 ParseUser pUser = (ParseUser) out.get("user");
-                                                try {
-                                                    // ParseUser.logIn is the blocking variant. A login
-                                                    // failure is only printed, and afterSavedNewUser
-                                                    // still runs.
-                                                    ParseUser.logIn(pUser.getUsername(), password);
-
-                                                } catch (ParseException e1) {
-                                                    e1.printStackTrace();
-                                                }
-                                                SignUpActivity.this.afterSavedNewUser();
+                                                // The login runs in the background, and
+                                                // afterSavedNewUser runs only once it succeeds.
+                                                ParseUser.logInInBackground(pUser.getUsername(), password, new LogInCallback() {
+                                                    @Override
+                                                    public void done(ParseUser user, ParseException e1) {
+                                                        if (e1 == null) {
+                                                            SignUpActivity.this.afterSavedNewUser();
+                                                        } else if (!ParseUtils.handleError(e1, SignUpActivity.this)) {
+                                                            DialogMessages.handleAsyncError(SignUpActivity.this, TAG, R.string.system_saving_new_user, e1, true);
+                                                        }
+                                                    }
+                                                });
                                             } else if (!ParseUtils.handleError(exception, SignUpActivity.this)) {
                                                 DialogMessages.handleAsyncError(SignUpActivity.this, TAG, R.string.system_saving_new_user, exception, true);
                                             }
@@ -563,7 +572,7 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
     @Override
     public void validateUniqueUsername() {
         EditText usernameField = (EditText) findViewById(R.id.text_username);
-        String usernameText = usernameField.getText().toString();
+        final String usernameText = usernameField.getText().toString();
 
         // Both flags are reset before the request, so validateAll refuses sign-up while a check is
         // pending. On an error or a null result isCheckingUsername stays true until another edit
@@ -575,6 +584,10 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
         params.put("username", usernameText);
         ParseCloud.callFunctionInBackground("checkAvailabilityOfUsername", params, new FunctionCallback<HashMap<String, Object>>() {
             public void done(HashMap<String, Object> output, ParseException e) {
+                // A reply for a name that has since been edited is ignored.
+                if (!usernameText.equals(((EditText) findViewById(R.id.text_username)).getText().toString())) {
+                    return;
+                }
                 if (e != null) {
                     Log.e(TAG, "Error calling parse function checkAvailabilityOfUsername", e);
                     ParseUtils.handleError(e, SignUpActivity.this);
