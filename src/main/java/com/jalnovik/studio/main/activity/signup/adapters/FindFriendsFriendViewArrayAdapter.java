@@ -200,8 +200,8 @@ public class FindFriendsFriendViewArrayAdapter extends BaseExpandableListAdapter
 	public View getChildView(int groupIndex, int childIndex, boolean isLastChild, View convertView, ViewGroup parent) {
 		FindFriendsFriend user = mFriends.get(groupIndex).get(childIndex);
 		FindFriendsFriendView view = null;
-   		// The briefing style is chosen only when a view is created. A recycled view keeps the
-   		// style it was built with, whichever user it then shows.
+   		// The briefing style is chosen only when a view is created. Recycled views come back
+   		// only for users of the same child type, so the style stays right.
    		if (convertView == null) {
    			// Show featured users with the briefing view if briefing is enabled
    			StudioUserProxyDataItem studioUser = user.getStudioUser();
@@ -222,6 +222,17 @@ public class FindFriendsFriendViewArrayAdapter extends BaseExpandableListAdapter
 		view.clearStatus();
 		view.setUser(user);
 		return view;
+	}
+
+	@Override
+	public int getChildTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getChildType(int groupIndex, int childIndex) {
+		StudioUserProxyDataItem studioUser = mFriends.get(groupIndex).get(childIndex).getStudioUser();
+		return (mBriefingEnabled && studioUser!=null && studioUser.isFeatured()) ? 1 : 0;
 	}
 
 	@Override
