@@ -3,6 +3,7 @@ package com.jalnovik.studio.main.task;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LoadUrlBitmapTask extends LoadUrlTask<Bitmap> {
@@ -14,6 +15,7 @@ public class LoadUrlBitmapTask extends LoadUrlTask<Bitmap> {
 			Bitmap bmp = null;
 			if (is!=null) {
 				bmp = BitmapFactory.decodeStream(is);
+				try { is.close(); } catch (IOException e) { }
 			}
 			// Publishes once per url, with null if the fetch or decode fails, so updates keep the
 			// url order.
