@@ -366,7 +366,7 @@ public class FindFriendsFriendView extends BetterRelativeLayout implements IButt
                     // result is dropped.
                     StudioUserProxyDataItem newTargetUser = mUser.getStudioUser();
                     if (targetUser.equals(newTargetUser)) {
-                        setStatus(result);
+                        setStatus(e != null ? FollowStatus.FollowStatusUnknown : result);
                     }
                 }
             };
