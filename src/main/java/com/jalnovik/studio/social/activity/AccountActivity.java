@@ -108,6 +108,9 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
     // Request code matched in onRequestPermissionsResult.
     private static final int CONTACTS_REQUEST_PERMISSION = 1329587;
 
+    // Set once the contacts permission has been requested from this screen.
+    private boolean mContactsPermissionAsked;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +263,7 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
 
                     @Override
                     public void resultReceived(List<StudioProjectDataItem> result, Exception error) {
-                        // Runs before the error check and even on error. A null or empty result
+                        // Runs before the error check and even on error. A null result
                         // changes nothing.
                         onDesignsReceived(result);
 
@@ -306,11 +309,11 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
         remoteData.reloadProjectsForUser(mUser, callback);
     }
 
-    // A null or empty list leaves the current thumbnails and count as they are. Otherwise the
+    // A null list leaves the current thumbnails and count as they are. Otherwise the
     // contents are replaced wholesale, not merged.
     private void onDesignsReceived(List<StudioProjectDataItem> items) {
 
-        if (items != null && items.size() > 0) {
+        if (items != null) {
             mAdapterData.clear();
             mAdapterData.addAll(items);
 
@@ -382,9 +385,10 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
         if (Build.VERSION.SDK_INT >= 23) {
             permission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                // When a rationale is due, the empty branch falls through to requestPermissions.
+                // When a rationale is due, or no request has been made yet from this screen, the
+                // empty branch falls through to requestPermissions.
                 // Otherwise a dialog pointing to system settings is shown and no request is made.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+                if (!mContactsPermissionAsked || shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                 } else {
                     //if user selected 'Never ask again' then show the alert dialog
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -400,6 +404,7 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
                     return;
                 }
                 // The answer arrives in onRequestPermissionsResult, not here.
+                mContactsPermissionAsked = true;
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, CONTACTS_REQUEST_PERMISSION);
                 return;
             }
@@ -734,6 +739,7 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
                         // Set user text and label
                         if(result != null && AccountActivity.this != null) {
                             AccountActivity.this.setUser(result);
+                            AccountActivity.this.displayNumDesigns();
                             AccountActivity.this.displayFollowers();
                             AccountActivity.this.displayNumFollowing();
                         }
