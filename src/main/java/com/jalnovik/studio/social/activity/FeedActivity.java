@@ -87,7 +87,7 @@ public class FeedActivity extends BaseStudioSocialMenuActivity implements Trendi
         // Deep-link extras from the launching intent. onNewIntent reads the same keys when this
         // activity receives a new intent.
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (savedInstanceState == null && extras != null) {
             String host = extras.getString("com.jalnovik.studio.activity.deepHost");
             String path = extras.getString("com.jalnovik.studio.activity.deepPath");
             // path may be null. handleDeepLink checks it separately for each host.
