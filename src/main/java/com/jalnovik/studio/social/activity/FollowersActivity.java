@@ -57,11 +57,11 @@ public class FollowersActivity extends BaseStudioSocialMenuActivity
 		setHeader();
 
 
-		// Only the paging flags are restored; the list contents are not saved and start empty in
-		// init.
+		// Only the hasMore flag is restored; the list contents are not saved and start empty in
+		// init, and no request of the old instance is still pending for this one.
 		if (savedInstanceState != null)
 		{
-			mIsLoading = savedInstanceState.getBoolean("isLoading");
+			mIsLoading = false;
 			mHasMore = savedInstanceState.getBoolean("hasMore");
 		}else{
 			mHasMore = true;
@@ -155,7 +155,7 @@ public class FollowersActivity extends BaseStudioSocialMenuActivity
 		// The footer starts hidden and is shown only while the first page is requested.
 		footer.setVisibility(View.GONE);
 
-		// If a restored state marked a load as in progress, no request starts here.
+		// If a load is already in progress, no request starts here.
 		if (!mIsLoading)
 		{
 			footer.setVisibility(View.VISIBLE);
