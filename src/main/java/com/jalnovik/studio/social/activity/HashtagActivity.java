@@ -113,8 +113,9 @@ public class HashtagActivity extends BaseStudioSocialMenuActivity
 		// Requires hashTagTextView, bound in onActionBarSetUp, to exist already.
 		hashTagTextView.setText("#"+this.hashtag);
 
-		// A fresh data list means the first request for this tag uses offset 0.
+		// A fresh data list and a reset offset mean the first request for this tag uses offset 0.
 		mAdapterData = new ArrayList<StudioProjectDataItem>();
+		mRequestOffset = 0;
 		loadMoreProjects(hashtag);
 	}
 
@@ -149,6 +150,7 @@ public class HashtagActivity extends BaseStudioSocialMenuActivity
 	private static final int HASHTAG_REQUEST_BATCH_SIZE = 50;
 
 	private List<StudioProjectDataItem> mAdapterData;
+	private int mRequestOffset = 0;
 	private InfiniteProjectThumbImageViewArrayAdapter mAdapter;
 
 	private synchronized void loadMoreProjects(){
@@ -164,11 +166,11 @@ public class HashtagActivity extends BaseStudioSocialMenuActivity
 
 			isLoading = true;
 
-			// The offset is the count of projects already kept, e.g. 50 after one full batch.
+			// The offset is the count of projects already received, e.g. 50 after one full batch.
 			remoteData.searchHashtag(
 				hashtag,
 				HASHTAG_REQUEST_BATCH_SIZE,
-				mAdapterData.size(),
+				mRequestOffset,
 				new Callbacks.IStudioCallbackResultEvent<List<StudioProjectDataItem>>(){
 					@Override
 					public void resultReceived(List<StudioProjectDataItem> result, Exception error){
@@ -178,6 +180,7 @@ public class HashtagActivity extends BaseStudioSocialMenuActivity
 							// A full batch of 50 means more may exist; 49 or fewer, or an error,
 							// stops paging.
 							hasMoreHashtags = result.size() == HASHTAG_REQUEST_BATCH_SIZE;
+							mRequestOffset += result.size();
 							addProjects(result);
 						}else{
 							DialogMessages.handleAsyncError(HashtagActivity.this, TAG, R.string.system_load_hashtag, error, true);
