@@ -316,8 +316,10 @@ public class ProfileActivity extends BaseStudioSocialMenuActivity
 			{
 				final ProfileActivity self = ProfileActivity.this;
 				progressBar.setVisibility(View.GONE);
-				self.onDesignsReceived(result);
-				Log.e("Tag", "User image project things: " + result.size());
+				if (result != null) {
+					self.onDesignsReceived(result);
+					Log.e("Tag", "User image project things: " + result.size());
+				}
 
 				if (error != null) {
 					DialogMessages.handleAsyncError(ProfileActivity.this, TAG, R.string.system_load_designs, error, true);
