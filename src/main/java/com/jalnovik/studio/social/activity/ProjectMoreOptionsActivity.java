@@ -259,7 +259,7 @@ public class ProjectMoreOptionsActivity extends BaseStudioSocialMenuActivity{
 					StudioBookmarkDataItemListCache cache = StudioBookmarkDataItemListCache.getInstance();
 					// Removing a bookmark needs the cached bookmark object for its id, not the
 					// project id.
-					StudioBookmarkDataItem bkmark = cache.get(mProject);
+					final StudioBookmarkDataItem bkmark = cache.get(mProject);
 
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("bookmarkId", bkmark.getObjectId());
@@ -270,6 +270,7 @@ public class ProjectMoreOptionsActivity extends BaseStudioSocialMenuActivity{
 										ParseException e) {
 									
 									if (e == null) {
+										StudioBookmarkDataItemListCache.getInstance().getData().remove(bkmark);
 										((DrawerShareActivityView)v).setText(R.string.bookmark);
 										mIsBookmarked = false;
 									} else {
