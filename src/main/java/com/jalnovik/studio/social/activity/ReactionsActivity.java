@@ -319,8 +319,8 @@ public class ReactionsActivity extends BaseStudioSocialMenuActivity implements R
                     			FollowReactionData followRxn = new FollowReactionData(ReactionsActivity.this, cause);
                     			rxnData.remove(idx);
                     			rxnData.add(idx, followRxn);
-                    			// Only the first cacheSize positions are mirrored in the cache.
-                    			if (idx < cacheSize)
+                    			// Only the first cacheSize - 1 positions are mirrored in the cache.
+                    			if (idx < cacheSize - 1)
                     				reactionsCache.put(idx, followRxn);
                     			adapter.notifyDataSetChanged();
             				}
