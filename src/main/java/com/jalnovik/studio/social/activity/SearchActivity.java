@@ -367,7 +367,7 @@ public class SearchActivity extends BaseStudioSocialMenuActivity implements Sear
 	}
 
 	public void searchDesigners(String search) {
-		// Both searches run side by side; this dialog is hidden only in the theme search's success
+		// Both searches run side by side; this dialog is hidden only in the theme search's
 		// callback.
 		showProgressDialog();
 		IRemoteStudioDataAdapter dataAdapter = getRemoteStudioDataAdapter();
@@ -402,6 +402,7 @@ public class SearchActivity extends BaseStudioSocialMenuActivity implements Sear
 			public void resultReceived(List<StudioTagDataItem> result, Exception error) {
 				if (error != null) {
 					MWSLog.d(TAG, "Error Searching Tags in Parse: " + error);
+					hideProgressDialog();
 				} else {
 					for(StudioTagDataItem tag : result) {
 						// Tags are rewritten in place, e.g. "summer" becomes "#summer", before
