@@ -484,6 +484,7 @@ public class AccountUpdateDetailsFragment extends Fragment implements View.OnCli
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						mUseDefaultImage = true;
 						validated.resultReceived(true, null);
 					}
 				});
