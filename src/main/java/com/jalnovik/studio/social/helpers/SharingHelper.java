@@ -80,7 +80,7 @@ public class SharingHelper
             
             Map<String, String> shareParams = new HashMap<String, String>();
             shareParams.put("Network", intent.getComponent().toString());
-            FlurryAgent.logEvent("Social Share");
+            FlurryAgent.logEvent("Social Share", shareParams);
             
             context.startActivity(intent);
         }
@@ -109,11 +109,15 @@ public class SharingHelper
             dir.mkdirs();
         }
         File file = new File(dir, name);
+        FileOutputStream fOut = null;
         try
         {
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             // PNG is lossless, so the quality argument has no effect.
-            image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            if (!image.compress(Bitmap.CompressFormat.PNG, 100, fOut))
+            {
+                throw new IOException("Could not write " + file);
+            }
             fOut.flush();
             fOut.close();
             DialogMessages.toast(context, R.string.saved_to_gallery, Toast.LENGTH_SHORT);
@@ -133,6 +137,16 @@ public class SharingHelper
         {
             DialogMessages.handleSyncError(context, TAG, R.string.system_share, e, true);
             success = false;
+            if (fOut != null)
+            {
+                try
+                {
+                    fOut.close();
+                }
+                catch(IOException closeException)
+                {
+                }
+            }
         }
         return success;
     }
