@@ -58,9 +58,9 @@ public class AccountView extends BetterRelativeLayout implements IRemoteParseStu
     @Override
     public void setFonts(Context context)
     {
-        Fonts.setTextViewFonts(context, this, "Quicksand-Regular.ttf", R.id.label_username);
+        Fonts.setTextViewFonts(context, this, "Quicksand-Regular.ttf", R.id.label_account_username);
         Fonts.setButtonFonts(context, this, "Quicksand-Regular.ttf", R.id.button_follow);
-        Fonts.setTextViewFonts(context, this, "Quicksand-Regular.ttf", R.id.label_info);
+        Fonts.setTextViewFonts(context, this, "Quicksand-Regular.ttf", R.id.label_account_info);
     }
 
     @Override
@@ -70,20 +70,23 @@ public class AccountView extends BetterRelativeLayout implements IRemoteParseStu
     }
 
     /**
-     * The argument is not used. The info label shows mUser's username, so mUser must already be
-     * set.
+     * The argument is stored for getFollowers. The info label shows mUser's username, so mUser
+     * must already be set.
      */
     public void setFollowers(int mFollowers)
     {
+        this.mFollowers = mFollowers;
         String username = mUser.getUsername();
         findTextViewById(R.id.label_account_info).setText(username);
     }
 
     /**
-     * The argument is not used. The label shows mUser's full name, so mUser must already be set.
+     * The argument is stored for getUsername. The label shows mUser's full name, so mUser must
+     * already be set.
      */
     protected void setUsername(String mUsername)
     {
+        this.mUsername = mUsername;
         String fullName = mUser.getFullName();
         findTextViewById(R.id.label_account_username).setText(fullName);
     }
