@@ -591,6 +591,7 @@ public class StudioActivity extends BaseStudioActivity
 		// itself. For example, basedOnBasedOn ["a","b"] with basedOnProjectId "c" gives
 		// ["a","b","c"]. Without studio data the list is empty.
 		if (mStudioData != null && mStudioData.basedOnProjectId != null) {
+			basedOnBasedOn = new ArrayList<>(basedOnBasedOn);
 			basedOnBasedOn.add(mStudioData.basedOnProjectId);
 		}
 		project.setBasedOnArray(basedOnBasedOn);
@@ -822,8 +823,13 @@ public class StudioActivity extends BaseStudioActivity
 	}
 
 	private void deleteILayer(OverlayOptionsDrawer sender, DrawerLayerView drawerLayerView, ILayer studioLayer) {
+		studioLayer.removeInformationUpdateListener(this);
 		getDrawerStudio().removeDrawerLayerView(drawerLayerView);
 		studio.removeLayer(studioLayer);
+
+		if (studioLayer == activeLayer) {
+			setActiveLayer(basePhotoLayer, false);
+		}
 
 		if (mDrawerAnimator != null) {
 			mDrawerAnimator.close();
@@ -883,6 +889,10 @@ public class StudioActivity extends BaseStudioActivity
 		// Then remove the layer view and the studio layer.
 		getDrawerStudio().removeDrawerLayerView(drawerLayerView);
 		studio.removeLayer(studioLayer);
+
+		if (studioLayer == activeLayer) {
+			setActiveLayer(basePhotoLayer, false);
+		}
 	}
 
 	protected void logJson() {
