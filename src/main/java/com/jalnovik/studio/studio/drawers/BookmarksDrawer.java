@@ -84,6 +84,8 @@ public class BookmarksDrawer extends BetterRelativeLayout {
             ((TextView) findViewById(R.id.text_no_bookmarks)).setVisibility(View.VISIBLE);
             ((GridView) findViewById(R.id.grid_bookmarks)).setVisibility(View.INVISIBLE);
         } else {
+            ((TextView) findViewById(R.id.text_no_bookmarks)).setVisibility(View.GONE);
+            ((GridView) findViewById(R.id.grid_bookmarks)).setVisibility(View.VISIBLE);
             List<StudioProjectDataItem> projects = new ArrayList<StudioProjectDataItem>();
             // Bookmarks without a project are dropped, so grid positions match projects, not the
             // original bookmarks list.
