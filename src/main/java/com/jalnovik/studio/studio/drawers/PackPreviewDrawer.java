@@ -80,6 +80,7 @@ public class PackPreviewDrawer extends BetterRelativeLayout {
 		// link text.
 		if(url!=null ){
 			if(urlDescription==null)urlDescription=url;
+			urlTextView.setVisibility(VISIBLE);
 			urlTextView.setText(urlDescription);
 			urlTextView.setOnClickListener(new OnClickListener() {
 				@Override
