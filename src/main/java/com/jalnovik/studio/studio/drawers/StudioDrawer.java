@@ -608,6 +608,14 @@ public class StudioDrawer extends BaseDrawer implements DrawerLayerView.IDrawerO
                                     newView.setStudioLayer(layer);
                                     newView.setSourceLayer(sourceLayer);
                                     newView.setDrawerOverlayViewListener(self);
+                                    ILayer newLayer = newView.getStudioLayer();
+                                    if (newLayer != null)
+                                    {
+                                        newLayer.addInformationUpdateListener(self);
+                                    }
+                                    newView.setReorderTouchListener(self.drawerLayerViewTouchListener);
+                                    newView.setEditMode(self.editMode);
+                                    newView.setOnDragListener(self);
 
                                     newView.setBackgroundResource(android.R.drawable.list_selector_background);
 
