@@ -143,12 +143,16 @@ public class OverlayLayerView extends View implements IInvalidatable.IInvalidata
 	 */
 	public void removeAllLayers(boolean preservePhoto) {
 		if(!preservePhoto) {
+			for(ILayer layer : layers)
+				layer.removeInvalidatableListener(this);
 			layers.clear();
 		} else {
 			List<ILayer> ll = new ArrayList<ILayer>(layers.size());
 			for(ILayer layer : layers) {
 				if(layer instanceof BitmapLayer) {
 					ll.add(layer);
+				} else {
+					layer.removeInvalidatableListener(this);
 				}
 			}
 			layers = ll;
@@ -164,7 +168,7 @@ public class OverlayLayerView extends View implements IInvalidatable.IInvalidata
 		if(layers.size() > 0)  {
 			ILayer lay = layers.get(0);
 			if(lay instanceof BitmapLayer) {
-				layers.remove(0);
+				layers.remove(0).removeInvalidatableListener(this);
 			}
 		}
 		layers.add(0, bmp);
