@@ -161,9 +161,10 @@ public class TouchableOverlayLayerView extends OverlayLayerView implements View.
 	
 	@Override
 	public void onDraw(Canvas c) {
+		int saveCount = c.getSaveCount();
 		super.onDraw(c);
 		// Drops any canvas saves left by the layers, so the grid is drawn in view coordinates.
-		c.restoreToCount(1);
+		c.restoreToCount(saveCount);
 		if(mMove.isInProgress() || mPinch.isInProgress()) {
 			drawGrid(c);
 			// Keeps redrawing while a gesture runs. The grid disappears on the first frame after
@@ -195,6 +196,6 @@ public class TouchableOverlayLayerView extends OverlayLayerView implements View.
 		canvas.drawLine(w2Third, 0, w2Third, height, gridPaint);
 		canvas.drawLine(0, hThird, width, hThird, gridPaint);
 		canvas.drawLine(0, h2Third, width, h2Third, gridPaint);
-		canvas.drawLine(width2, height2, width2, height2, gridPaint);
+		canvas.drawPoint(width2, height2, gridPaint);
 	}
 }
