@@ -187,7 +187,7 @@ public abstract class AtomicLayer implements ILayer {
     }
     
     /**
-     * Sets the rotation, wrapped into [-180, 175] degrees, and updates the matrix.
+     * Sets the rotation, wrapped into [-180, 180) degrees, and updates the matrix.
      * 
      * @param rc
      *            The rotation in degrees.
@@ -195,7 +195,7 @@ public abstract class AtomicLayer implements ILayer {
     @Override
     public void setRotation(float rc) {
         while (rc < -180) rc += 360;
-        while (rc > 175) rc -= 360;
+        while (rc >= 180) rc -= 360;
         // Example: 190 becomes -170 and -200 becomes 160.
         this.rc = rc;
         onMatrixUpdate();
@@ -293,24 +293,24 @@ public abstract class AtomicLayer implements ILayer {
             if (canvasAlpha != 255) {
                 
                 // create a new layer with the canvas alpha (flag 4: has-alpha layer)
-                canvas.save();
+                int saveCount = canvas.save();
                 canvas.saveLayerAlpha(0, 0, canvas.getWidth(), 
                         canvas.getHeight(), canvasAlpha, 4);
                 // setMatrix replaces the canvas matrix instead of concatenating with it, so the
                 // layer matrix is the whole transform to canvas coordinates.
                 canvas.setMatrix(matrix);
                 drawAtomically(canvas);
-                // Restoring to the first save level pops both the save and the alpha layer,
+                // Restoring to the level before our save pops both the save and the alpha layer,
                 // compositing that layer at canvasAlpha.
-                canvas.restoreToCount(1);
+                canvas.restoreToCount(saveCount);
             
             } else {
                 
                 // Just draw the Shape
-                canvas.save();
+                int saveCount = canvas.save();
                 canvas.setMatrix(matrix);
                 drawAtomically(canvas);
-                canvas.restoreToCount(1);
+                canvas.restoreToCount(saveCount);
             }
         }
     }
