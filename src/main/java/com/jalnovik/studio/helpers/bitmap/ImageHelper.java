@@ -97,12 +97,11 @@ public final class ImageHelper {
 		Canvas canvas = new Canvas(result);
 		float scale = (float) width / studio.getWidth();
 
-		// undoCanvasPublishScale applies the scale it is given, so the inverse undoes it.
 		studio.setCanvasPublishScale(scale);
 		for (ILayer layer : studio.getLayers()) {
 			layer.draw(canvas);
 		}
-		studio.undoCanvasPublishScale(1 / scale);
+		studio.undoCanvasPublishScale(scale);
 
 		return result;
 	}

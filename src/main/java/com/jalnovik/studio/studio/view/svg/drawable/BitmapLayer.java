@@ -195,7 +195,7 @@ public class BitmapLayer extends AtomicLayer implements IBitmapLayer {
 
     public void undoPublishScale(float scale)
     {
-        matrix.postScale(scale, scale);
+        matrix.postScale(1.0f / scale, 1.0f / scale);
     }
     //endregion
 
