@@ -153,8 +153,8 @@ public class SVGLayer extends AtomicLayer implements ISVGLayer
 
     public SVGLayer(Context context, String name, StudioSVG studioSVG)
     {
-        this(context, studioSVG.getFriendlyName());
-        setStudioSVG(studioSVG);
+        this(context, name);
+        if (studioSVG != null) setStudioSVG(studioSVG);
     }
 
     //endregion
@@ -528,6 +528,6 @@ public class SVGLayer extends AtomicLayer implements ISVGLayer
 
     public void undoPublishScale(float scale)
     {
-        matrix.postScale(scale, scale);
+        matrix.postScale(1f / scale, 1f / scale);
     }
 }
