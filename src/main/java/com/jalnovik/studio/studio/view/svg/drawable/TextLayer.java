@@ -153,7 +153,7 @@ public class TextLayer extends AtomicLayer implements ITextLayer
     @Override
     public void undoPublishScale(float scale)
     {
-        matrix.postScale(scale,scale);
+        matrix.postScale(1f / scale, 1f / scale);
     }
 
     @Override
@@ -277,6 +277,7 @@ public class TextLayer extends AtomicLayer implements ITextLayer
 
     private void drawCropQuick(Canvas canvas)
     {
+        if (this.cropTextPath == null) { return; }
         int color = getColor();
         // Clipping to the inverse glyph path and then filling the clip gives solid colour with the
         // text cut out.
