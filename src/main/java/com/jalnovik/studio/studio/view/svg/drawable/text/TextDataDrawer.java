@@ -174,9 +174,9 @@ public class TextDataDrawer
 	{
 		// draw lines
 		// draw
-		float y = data.baseline + offsetY;
+		float y = offsetY;
 
-		// One set of guide lines per text line, starting from data.baseline + offsetY and stepping
+		// One set of guide lines per text line, starting from offsetY and stepping
 		// by lineHeight.
 		final int N = data.lines.length;
 		for (int index = 0; index < N; ++index)
