@@ -37,7 +37,7 @@ public class GridFooterView extends LinearLayout {
 		inflate(context, R.layout.view_grid_footer, this);
 
 		View v = findViewById(R.id.footerText);
-		findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 
 		if(v!=null){
 			footerText = (TextView)v;
@@ -81,7 +81,7 @@ public class GridFooterView extends LinearLayout {
 	}
 
 	/**
-	 * Does nothing until onFinishInflate has assigned progressBar.
+	 * Does nothing until progressBar has been assigned.
 	 */
 	public void hideProgessBar() {
 		if(progressBar!=null){
