@@ -77,7 +77,14 @@ public class LoadingProfileView extends RelativeLayout implements ILoadImageFrom
                             image = Picasso.with(getContext()).load(url).get();
                         } catch (IOException e) {
                             Log.e(TAG, "Failed to download image at " + url, e);
-                            // On failure the view stays in the loading state.
+                            // On failure the url is cleared so it can be loaded again, and the error
+                            // image is shown if one is set; otherwise the view stays loading.
+                            if (url.equals(LoadingProfileView.this.url)) {
+                                LoadingProfileView.this.url = null;
+                                if (errorResourceId != 0) {
+                                    setImage(errorResourceId);
+                                }
+                            }
                             return;
                         }
                         if (url.equals(LoadingProfileView.this.url)) {
