@@ -67,11 +67,16 @@ public class HoldButton extends Button
                 {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
+                        if (pressed)
+                        {
+                            return true;
+                        }
                         pressed = true;
                         handler.post(sendEvent);
                         return true;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         pressed = false;
                         handler.removeCallbacks(sendEvent);
                         return true;
