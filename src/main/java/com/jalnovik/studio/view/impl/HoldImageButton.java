@@ -103,6 +103,10 @@ public class HoldImageButton extends ImageButton
     protected synchronized void onPress()
     {
         HoldImageButton self = HoldImageButton.this;
+        if (self.pressed)
+        {
+            return;
+        }
         self.pressed = true;
         // post rather than postDelayed, so the first onHold fires at once on press.
         self.handler.post(self.sendEvent);
@@ -133,8 +137,8 @@ public class HoldImageButton extends ImageButton
                 switch (action)
                 {
                     case MotionEvent.ACTION_DOWN:
-                    // A second finger posts sendEvent again, so two repeat chains run until
-                    // release, doubling the rate.
+                    // A second finger while already held is ignored by onPress, so only one
+                    // repeat chain runs.
                     case MotionEvent.ACTION_POINTER_DOWN:
                     {
                         self.onPress();
@@ -142,6 +146,7 @@ public class HoldImageButton extends ImageButton
                     }
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     // Any pointer going up stops all repeats, even if another finger is still
                     // down.
                     case MotionEvent.ACTION_POINTER_UP:
@@ -150,8 +155,8 @@ public class HoldImageButton extends ImageButton
                         break;
                     }
                     default:
-                        // Only down and up change the pressed state; moves and all other actions
-                        // are passed on unconsumed.
+                        // Only down, up and cancel change the pressed state; moves and all other
+                        // actions are passed on unconsumed.
                         consumed = false;
                         break;
                 }
