@@ -113,4 +113,11 @@ public class NewPackReactionData implements IReactionData
     {
         return (o instanceof IReactionData && getId().equals(((IReactionData)o).getId()));
     }
+
+    @Override
+    public int hashCode()
+    {
+        String id = getId();
+        return id == null ? 0 : id.hashCode();
+    }
 }
