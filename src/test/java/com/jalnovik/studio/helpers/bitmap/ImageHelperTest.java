@@ -11,6 +11,7 @@ import com.jalnovik.studio.StudioTestBase;
 import com.jalnovik.studio.studio.view.svg.OverlayLayerView;
 import com.jalnovik.studio.studio.view.svg.drawable.AtomicLayer;
 import com.jalnovik.studio.studio.view.svg.drawable.BitmapLayer;
+import com.jalnovik.studio.studio.view.svg.drawable.TextLayer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,8 @@ public class ImageHelperTest extends StudioTestBase {
 		blue.setColor(Color.BLUE);
 		new Canvas(photo).drawRect(160, 0, 320, 320, blue);
 		studio.addLayer(new BitmapLayer("Photo", photo));
+		// a cropped text whose text was cleared draws nothing
+		studio.addLayer(new TextLayer(RuntimeEnvironment.getApplication(), "Abel", "", true));
 
 		for (int width : new int[]{640, 160, 640}) {
 			Bitmap capture = ImageHelper.captureStudio(studio, width);

@@ -1,6 +1,7 @@
 package com.jalnovik.studio.social.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.jalnovik.studio.StudioTestBase;
 import com.jalnovik.studio.data.adapters.iface.IRemoteStudioDataAdapter;
 import com.jalnovik.studio.data.cache.impl.StudioUserProxyDataItemListCache;
 import com.jalnovik.studio.data.items.impl.StudioUserProxyDataItem;
+import com.jalnovik.studio.data.items.impl.compound.StudioFeedDataItem;
 import com.jalnovik.studio.helpers.ActivitySwitcher;
 import com.jalnovik.studio.main.view.FindFriendsFriend;
 import com.jalnovik.studio.data.cache.impl.StudioFeedDataItemListCache;
@@ -28,11 +30,14 @@ import com.jalnovik.studio.data.cache.impl.StudioTrendDataItemCache;
 import com.jalnovik.studio.data.items.impl.StudioProjectDataItem;
 import com.jalnovik.studio.social.view.TrendingHeaderView;
 import com.jalnovik.studio.social.view.ProjectView;
+import com.parse.ParseCloud;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,12 +112,21 @@ public class SocialJobsTest extends StudioTestBase {
 		registerAndLogIn(unique("b1"));
 		List<String> mine = new ArrayList<>();
 		for (int i = 0; i < 31; i++) mine.add(0, SocialData.publishDesign("design " + i, null).getObjectId());
+		Map<String, Object> like = new HashMap<>();
+		like.put("projectID", mine.get(0));
+		like.put("shouldLike", true);
+		ParseCloud.callFunction("likeProject", like);
 
 		final FeedActivity feed = Robolectric.buildActivity(FeedActivity.class).setup().get();
 		final GridView grid = (GridView) feed.findViewById(R.id.list_feed);
 		waitFor(() -> shownDesigns(grid).size() > 0);
 		assertEquals(mine.get(0), shownDesigns(grid).get(0));
 		assertEquals(30, grid.getAdapter().getCount() - 2);
+		// the liked design stays liked once the like status of the others has come in
+		final List<StudioFeedDataItem> page = StudioFeedDataItemListCache.getInstance().getData();
+		waitFor(() -> page.get(1).getLikes().userLikeAcquired());
+		assertTrue(page.get(0).getLikes().isLikedByUser());
+		assertFalse(page.get(1).getLikes().isLikedByUser());
 
 		// Scrolling down asks for the older page; the oldest design comes in at the end.
 		grid.setSelection(grid.getAdapter().getCount() - 1);

@@ -374,6 +374,8 @@ public class PublishJobsTest extends StudioTestBase {
 		bookmark.performClick();
 		waitFor(() -> more.getString(R.string.bookmark).equals(bookmark.getText()));
 		assertEquals(0, ParseQuery.getQuery("Bookmark").whereEqualTo("user", me).count());
+		ProjectMoreOptionsActivity again = Robolectric.buildActivity(ProjectMoreOptionsActivity.class, open).setup().get();
+		assertNotNull("opened again, the design is not bookmarked", shareRow(again.findViewById(R.id.vg_share_activities).getRootView(), more.getString(R.string.bookmark)));
 
 		shareRow(root, more.getString(R.string.delete)).performClick();
 		assertEquals(more.getString(R.string.delete_question) + "|" + more.getString(R.string.delete_project_body), latestDialogText());

@@ -1,5 +1,6 @@
 package com.jalnovik.studio.studio.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -25,6 +28,7 @@ import com.jalnovik.studio.R;
 import com.jalnovik.studio.StudioTestBase;
 import com.jalnovik.studio.helpers.filter.BaseStudioFilter;
 import com.jalnovik.studio.helpers.svg.StudioSVG;
+import com.jalnovik.studio.social.activity.FeedActivity;
 import com.jalnovik.studio.studio.view.svg.TouchableOverlayLayerView;
 import com.jalnovik.studio.studio.view.svg.drawable.BitmapLayer;
 import com.jalnovik.studio.studio.view.svg.drawable.iface.ILayer;
@@ -50,6 +54,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +129,17 @@ public class StudioJobsTest extends StudioTestBase {
 	}
 
 	@Test
+	public void theFirstCreateAsksForStorageAndAnAllowedRequestOffersThePhoto() throws Exception {
+		FeedActivity feed = Robolectric.buildActivity(FeedActivity.class).setup().get();
+		feed.getActionBar().getCustomView().findViewById(R.id.createProjectButton).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(feed).getLastRequestedPermission();
+		assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+		feed.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(feed.getString(R.string.LABEL_NEW_PROJECT), ((TextView) dialog.findViewById(R.id.label_title)).getText().toString());
+	}
+
+	@Test
 	public void thePhotoIsReplacedAndRemovedInsideTheStudio() throws Exception {
 		StudioActivity studio = StudioSteps.openStudio(null);
 		TouchableOverlayLayerView view = StudioSteps.studioView(studio);
@@ -171,6 +187,14 @@ public class StudioJobsTest extends StudioTestBase {
 		press(studio.findViewById(R.id.button_rotate));
 		assertEquals(5f, photo.getRotation(), 0.001f);
 		assertTrue(((TextView) studio.findViewById(R.id.label_degrees)).getText().toString().contains("5"));
+		// a touch that a scrolling parent takes over ends in a cancel, which stops the turning too
+		View rotate = studio.findViewById(R.id.button_rotate);
+		long t = SystemClock.uptimeMillis();
+		rotate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		rotate.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		idleFor(300);
+		assertEquals(10f, photo.getRotation(), 0.001f);
 
 		click(studio, R.id.button_meta_saturate);
 		slide((SeekBar) studio.findViewById(R.id.seek_saturation), false);
@@ -346,6 +370,9 @@ public class StudioJobsTest extends StudioTestBase {
 		assertEquals(3, view.getLayers().size());
 		assertFalse(view.getLayers().contains(copy));
 		assertEquals(2, rows(studio).size());
+		// the deleted layer was the active one, so the photo takes its place
+		assertSame(view.getLayers().get(0), view.getActiveLayer());
+		assertEquals("Photo", title(studio));
 	}
 
 	/** The header's layers button, once the drawers are still, and the layers drawer slid in. */

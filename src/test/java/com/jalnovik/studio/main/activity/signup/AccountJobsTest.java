@@ -1,5 +1,6 @@
 package com.jalnovik.studio.main.activity.signup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,6 +36,7 @@ import com.jalnovik.studio.social.activity.FeedActivity;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseFile;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import java.io.ByteArrayOutputStream;
@@ -50,6 +54,8 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs A1–A11: signing up, logging in and the account. */
@@ -354,6 +360,14 @@ public class AccountJobsTest extends StudioTestBase {
 		String meId = registerAndLogIn(unique("a6")).getObjectId();
 		StudioUserProxyDataItemListCache.getFeaturedUsersCache().clear();
 
+		// from the account, the first tap asks for the contacts and an allowed request opens the screen
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		account.findViewById(R.id.button_search).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(account).getLastRequestedPermission();
+		assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked.requestedPermissions);
+		account.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertEquals(FindFriendsActivity.class.getName(), nextActivity(account));
+
 		final FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
 		final ExpandableListView list = (ExpandableListView) find.findViewById(R.id.list_friends);
 		waitFor(() -> list.getExpandableListAdapter() != null);
@@ -404,15 +418,25 @@ public class AccountJobsTest extends StudioTestBase {
 		params.put("imageFile", full);
 		params.put("thumbFile", thumb);
 		params.put("json", new HashMap<String, Object>());
-		Object published = ParseCloud.callFunction("publishProjectV3", params);
+		Map<String, Object> published = ParseCloud.callFunction("publishProjectV3", params);
 		assertNotNull(published);
 
-		final AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+		final AccountActivity account = controller.get();
 		final android.widget.GridView grid = (android.widget.GridView) account.findViewById(R.id.grid_account_designs);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		assertEquals(username, ((TextView) account.findViewById(R.id.label_header)).getText().toString());
 		assertEquals(String.format(account.getString(R.string.profile_designs_num), 1), ((TextView) account.findViewById(R.id.label_designs)).getText().toString());
 		assertEquals(String.format(account.getString(R.string.profile_followers_num), 0), ((TextView) account.findViewById(R.id.label_followers)).getText().toString());
+
+		// the only design is deleted elsewhere: back on the screen, the grid and the count are empty
+		controller.pause();
+		params.clear();
+		params.put("projectId", ((ParseObject) published.get("project")).getObjectId());
+		ParseCloud.callFunction("deleteProject", params);
+		controller.resume();
+		waitFor(() -> grid.getAdapter().getCount() == 0);
+		waitFor(() -> String.format(account.getString(R.string.profile_designs_num), 0).equals(((TextView) account.findViewById(R.id.label_designs)).getText().toString()));
 	}
 
 	// ---- A8 ----
