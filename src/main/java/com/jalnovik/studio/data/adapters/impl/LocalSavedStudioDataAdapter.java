@@ -78,13 +78,13 @@ public class LocalSavedStudioDataAdapter implements ILocalStudioDataAdapter, IRe
         // activity types: 1 = following, 6 = requested, 7 = no longer following
         switch (status) {
             // Any other code is ignored and leaves the stored status untouched.
-            case 1:
+            case ActivityTypeFollow:
                 setFollowStatus(userId, FollowStatus.FollowStatusFollowing);
                 break;
-            case 6:
+            case ActivityTypeFollowRequest:
                 setFollowStatus(userId, FollowStatus.FollowStatusRequested);
                 break;
-            case 7:
+            case ActivityTypeNoLongerFollow:
                 setFollowStatus(userId, FollowStatus.FollowStatusNoLongerFollowing);
                 break;
         }

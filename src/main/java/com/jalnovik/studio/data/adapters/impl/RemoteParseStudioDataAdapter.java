@@ -697,10 +697,10 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 				{
 					StudioFollowActivityCollectionDataCache cache = StudioFollowActivityCollectionDataCache.getCacheForUser(sourceUser);
 					final ILocalStudioDataAdapter freshLocalData = getLocalStudioDataAdapter();
-					if(activity.getType() == 1) {
-						freshLocalData.setFollowStatus(targetUser.getObjectId(), 1);
+					if(activity.getType() == ActivityTypeFollow) {
+						freshLocalData.setFollowStatus(targetUser.getObjectId(), ActivityTypeFollow);
 					} else {
-						freshLocalData.setFollowStatus(targetUser.getObjectId(), 7);
+						freshLocalData.setFollowStatus(targetUser.getObjectId(), ActivityTypeNoLongerFollow);
 					}
 					cache.remove(activity);
 					if (callback != null) callback.eventOccurred(error);
@@ -900,7 +900,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 						StudioActivityDataItem newActivity = new StudioActivityDataItem();
 						newActivity.setFromUser(currentUser);
 						newActivity.setToUser(featuredUser);
-						newActivity.setType(1);
+						newActivity.setType(ActivityTypeFollow);
 						activities.add(newActivity);
 					}
 					ParseObject.saveAllInBackground(activities, parseActivitySaveCallback);
@@ -2125,7 +2125,7 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 		acl.setWriteAccess(owner,true);
 		acl.setReadAccess(owner,true);
 
-		activity.setType(0);
+		activity.setType(ActivityTypeNote);
 		activity.setNote(note);
 		activity.setProject(project);
 		activity.setFromUser(user);
@@ -2666,28 +2666,28 @@ public class RemoteParseStudioDataAdapter implements IRemoteStudioDataAdapter, I
 							int type = cause.getType();
 							switch (type)
 							{
-								case 4:
+								case ActivityTypeLiked:
 									reactionData = new LikedReactionData(context, cause);
 									break;
-								case 2:
+								case ActivityTypeReact:
 									reactionData = new ReuseReactionData(context, cause);
 									break;
-								case 5:
+								case ActivityTypeMention:
 									reactionData = new MentionReactionData(context, cause);
 									break;
-								case 0:
+								case ActivityTypeNote:
 									reactionData = new NewNoteReactionData(context, cause);
 									break;
-								case 1:
+								case ActivityTypeFollow:
 									reactionData = new FollowReactionData(context, cause);
 									break;
-								case 6:
+								case ActivityTypeFollowRequest:
 									reactionData = new FollowRequestReactionData(context, cause);
 									break;
-								case 3:
+								case ActivityTypeJoined:
 									reactionData = new FriendJoinedReactionData(context, cause);
 									break;
-								case 9:
+								case ActivityTypePackAnnoucement:
 									if(products != null && products.size() > 0) {
 
 										//fetch a product to get the product name

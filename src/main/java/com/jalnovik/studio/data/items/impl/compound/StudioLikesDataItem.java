@@ -66,8 +66,7 @@ public class StudioLikesDataItem implements IRemoteParseStudioDataConstants {
      * @return Boolean
      */
     public static boolean liked(StudioActivityDataItem a) {
-        // 4 is the activity type of a like
-        return a != null && a.getType() == 4;
+        return a != null && a.getType() == ActivityTypeLiked;
 
     }
 
@@ -149,9 +148,9 @@ public class StudioLikesDataItem implements IRemoteParseStudioDataConstants {
 
 
     public boolean isLikedByUser() {
-        // Applies the same type 4 test as liked, so a recorded non-like activity from the local
+        // Applies the same like-type test as liked, so a recorded non-like activity from the local
         // user reads as not liked.
-        return userLike != null && userLike.getType() == 4;
+        return userLike != null && userLike.getType() == ActivityTypeLiked;
     }
     /**
      * Have we attempted to acquire the User Like value.
