@@ -183,7 +183,7 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
             @Override
             public void onClick(View v) {
                 // mUser is null until the fresh user has loaded.
-                if(getUser_2() != null && !mLoadingSettings){
+                if(getAccountUser() != null && !mLoadingSettings){
                     mLoadingSettings = true;
                     goToSettings(v);
                 }
@@ -455,7 +455,7 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
 
     @Override
     public void clickFollowers(View view) {
-        if(getUser_2() != null) {
+        if(getAccountUser() != null) {
             FlurryAgent.logEvent("Viewed Followers Page");
             ActivitySwitcher.goToFollowersActivity(this, mUser, IRemoteStudioDataAdapter.FollowingType.FOLLOWERS);
         }
@@ -463,7 +463,7 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
 
     @Override
     public void clickFollowing(View view) {
-        if(getUser_2() != null) {
+        if(getAccountUser() != null) {
             ActivitySwitcher.goToFollowersActivity(this, mUser, IRemoteStudioDataAdapter.FollowingType.FOLLOWING);
         }
     }
@@ -473,7 +473,7 @@ public class AccountActivity extends BaseStudioSocialMenuActivity implements IBu
         showAccountDetails();
     }
 
-    public StudioUserProxyDataItem getUser_2() {
+    public StudioUserProxyDataItem getAccountUser() {
         return mUser;
     }
 

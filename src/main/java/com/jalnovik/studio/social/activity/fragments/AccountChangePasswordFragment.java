@@ -38,7 +38,7 @@ public class AccountChangePasswordFragment extends Fragment
 
         // The host must be an AccountActivity, otherwise this cast throws.
         mContext = ((AccountActivity)getActivity()).getAccountContext();
-        mUser = ((AccountActivity)getActivity()).getUser_2();
+        mUser = ((AccountActivity)getActivity()).getAccountUser();
 
         mlayout = inflater.inflate(R.layout.fragment_changepassword, container, false);
 

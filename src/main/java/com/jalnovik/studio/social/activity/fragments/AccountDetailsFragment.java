@@ -39,7 +39,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
 
 
         accountActivity = (AccountActivity)  getActivity();
-        mUser = accountActivity.getUser_2();
+        mUser = accountActivity.getAccountUser();
 
         View v = inflater.inflate(R.layout.fragment_accountdetails, container, false);
 

@@ -78,7 +78,7 @@ public class AccountUpdateDetailsFragment extends Fragment implements View.OnCli
 
 		activity = (AccountActivity) getActivity();
 		mContext = activity.getAccountContext();
-		mUser = activity.getUser_2();
+		mUser = activity.getAccountUser();
 
         // The controller is handed to the activity, which is where picture results arrive.
         mProfilePicGetter = new AcquireProfileImageActivityController("AccountPhotoSelector", getActivity(), this, this);

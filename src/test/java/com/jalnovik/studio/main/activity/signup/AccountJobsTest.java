@@ -108,7 +108,7 @@ public class AccountJobsTest extends StudioTestBase {
 	static AccountActivity openAccount(String username) throws Exception {
 		registerAndLogIn(username);
 		final AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		waitFor(() -> account.getUser_2() != null);
+		waitFor(() -> account.getAccountUser() != null);
 		return account;
 	}
 
@@ -513,7 +513,7 @@ public class AccountJobsTest extends StudioTestBase {
 		assertNull(latestToastText());
 		// still signed in: the next screen loads the same user
 		final AccountActivity next = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		waitFor(() -> next.getUser_2() != null);
+		waitFor(() -> next.getAccountUser() != null);
 		assertFalse(next.isFinishing());
 		assertEquals(name, ParseUser.getCurrentUser().getUsername());
 		ParseUser.logOut();
