@@ -950,7 +950,7 @@ public abstract class BaseStudioActivity extends Activity
 	}
 
 	public void onDelete(final StudioProjectDataItem projectDataItem) {
-		final View progressDisplay = (View)findViewById(R.id.progress_display);
+		final View progressDisplay = findViewById(R.id.progress_display);
 
         if (progressDisplay != null) {
 		    progressDisplay.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class GridFooterView extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		footerText = (TextView) findViewById(R.id.footerText);
-		progressBar = (View) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		// Text set before inflation finished is kept in text or textId and applied here. A stored
 		// String wins over a resource id.
 		if(text!=null){

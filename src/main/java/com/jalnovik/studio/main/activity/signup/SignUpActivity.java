@@ -108,7 +108,7 @@ public class SignUpActivity extends BaseStudioActivity implements IButtonsSignUp
 
         // This progress overlay stays hidden until signUp's validation callback shows it. Every
         // later outcome hides it again, except an empty reply to the email-availability call.
-        rLayout = (View) findViewById(R.id.prog);
+        rLayout = findViewById(R.id.prog);
         rLayout.setVisibility(View.GONE);
     }
 

@@ -66,7 +66,7 @@ public class AccountChangePasswordFragment extends Fragment
             goBack();
         }
 
-        progressBar = (View)mlayout.findViewById(R.id.progressBar);
+        progressBar = mlayout.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         return mlayout;
