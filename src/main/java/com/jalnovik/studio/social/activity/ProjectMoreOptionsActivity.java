@@ -256,7 +256,7 @@ public class ProjectMoreOptionsActivity extends BaseStudioSocialMenuActivity{
 				footer.setVisibility(View.VISIBLE);
 
 				if (mIsBookmarked) {
-					StudioBookmarkDataItemListCache cache = StudioBookmarkDataItemListCache.getInstance();
+					final StudioBookmarkDataItemListCache cache = StudioBookmarkDataItemListCache.getInstance();
 					// Removing a bookmark needs the cached bookmark object for its id, not the
 					// project id.
 					final StudioBookmarkDataItem bkmark = cache.get(mProject);
@@ -270,7 +270,7 @@ public class ProjectMoreOptionsActivity extends BaseStudioSocialMenuActivity{
 										ParseException e) {
 									
 									if (e == null) {
-										StudioBookmarkDataItemListCache.getInstance().getData().remove(bkmark);
+										cache.remove(bkmark);
 										((DrawerShareActivityView)v).setText(R.string.bookmark);
 										mIsBookmarked = false;
 									} else {
