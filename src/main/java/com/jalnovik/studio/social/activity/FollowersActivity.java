@@ -320,14 +320,13 @@ public class FollowersActivity extends BaseStudioSocialMenuActivity
 	}
 
 	/**
-	 * Saves only the two paging flags; the loaded rows are not kept.
+	 * Saves only the hasMore flag; the loaded rows are not kept.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
 
-		outState.putBoolean("isLoading", mIsLoading);
 		outState.putBoolean("hasMore", mHasMore);
 	}
 }
