@@ -68,8 +68,7 @@ public class StudioUserProxyDataItem implements IRemoteParseStudioDataConstants,
     }
 
     public void setObjectId(String objectId) {
-        ParseUser proxied = getParseUser();
-        proxied.setObjectId(objectId);
+        getParseUser().setObjectId(objectId);
     }
 
     public ParseUser getParseUser() {
