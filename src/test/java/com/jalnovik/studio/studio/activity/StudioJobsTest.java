@@ -77,10 +77,15 @@ public class StudioJobsTest extends StudioTestBase {
 
 	/** Presses a hold button once: down, one beat, up. */
 	static void press(View button) {
+		press(button, MotionEvent.ACTION_UP);
+	}
+
+	/** Presses a hold button once: down, one beat, then the given end of the touch. */
+	static void press(View button, int endAction) {
 		long t = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, endAction, 1, 1, 0));
 	}
 
 	/** Drags a seek bar's thumb all the way to one end. */
@@ -188,11 +193,7 @@ public class StudioJobsTest extends StudioTestBase {
 		assertEquals(5f, photo.getRotation(), 0.001f);
 		assertTrue(((TextView) studio.findViewById(R.id.label_degrees)).getText().toString().contains("5"));
 		// a touch that a scrolling parent takes over ends in a cancel, which stops the turning too
-		View rotate = studio.findViewById(R.id.button_rotate);
-		long t = SystemClock.uptimeMillis();
-		rotate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		rotate.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		press(studio.findViewById(R.id.button_rotate), MotionEvent.ACTION_CANCEL);
 		idleFor(300);
 		assertEquals(10f, photo.getRotation(), 0.001f);
 
