@@ -19,6 +19,15 @@ public class ArraySet<T>
   }
   
   @Override
+  public void add (int index, T object)
+  {
+    if (!contains (object))
+    {
+      super.add (index, object);
+    }
+  }
+  
+  @Override
   public boolean addAll (Collection<? extends T> collection)
   {
     boolean result = false;

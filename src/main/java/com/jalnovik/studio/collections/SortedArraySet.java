@@ -24,7 +24,8 @@ public abstract class SortedArraySet<T>
   @Override
   public void add (int index, T object)
   {
-    // The index only holds until the sort below moves the element into comparator order.
+    // An element already in the set is not added again. The index only holds until the sort
+    // below moves the element into comparator order.
     super.add (index, object);
     
     Comparator<T> comparator = getComparator ();
