@@ -30,11 +30,11 @@ public class StudioProjectDataItem extends StudioParseDataItem implements IRemot
     }
 
     /**
-     * Always returns a new proxy, never null, even when no owner is stored.
+     * Returns a new proxy, or null when no owner is stored.
      */
     public StudioUserProxyDataItem getOwner(){
         ParseUser proxied = getOwnerRaw();
-        return new StudioUserProxyDataItem(proxied);
+        return proxied == null ? null : new StudioUserProxyDataItem(proxied);
     }
 
     /**
