@@ -109,7 +109,7 @@ public class DownloadedStudioSVGPackBuilder {
 			File pngBig = new File(directory + File.separator + this.name + "_" + name + "_big.png"); 
 			// The asset path is resolved relative to the pack directory.
 			File svg = new File(directory + File.separator + svgName);
-            DownloadedStudioSVGInfo svgInfo = new DownloadedStudioSVGInfo(name, pngBig, png, svg);
+            DownloadedStudioSVGInfo svgInfo = new DownloadedStudioSVGInfo(name, png, pngBig, svg);
             this.overlays.add(svgInfo);
         }
         

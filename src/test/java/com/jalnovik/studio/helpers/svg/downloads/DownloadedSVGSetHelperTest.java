@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.jalnovik.studio.StudioTestBase;
 import com.jalnovik.studio.helpers.svg.StudioSVGSet;
@@ -66,6 +68,9 @@ public class DownloadedSVGSetHelperTest extends StudioTestBase {
 		StudioSVGSet set = DownloadedSVGSetHelper.loadDownloadedStudioSVGSet(context, "pack_dots");
 		assertEquals("Dots", set.getName());
 		assertEquals(1, set.size());
+		ImageView preview = new ImageView(context);
+		set.get(0).loadIntoImageView(preview);
+		assertEquals(64, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 		assertNull(DownloadedSVGSetHelper.loadDownloadedStudioSVGSet(context, "pack_never_downloaded"));
 	}
 
