@@ -144,6 +144,12 @@ public class FeedArrayAdapter extends ArrayAdapter<StudioFeedDataItem>
 	}
 
 	@Override
+	public StudioFeedDataItem getItem( int position )
+	{
+		return data.get( position );
+	}
+
+	@Override
 	public int getViewTypeCount()
 	{
 		// Every row is a ProjectView, so one type lets any recycled view be cast safely.
