@@ -252,8 +252,8 @@ public class NotesActivity extends BaseStudioSocialMenuActivity implements INote
 					
 					// The project's own note count is kept in step with the header count.
 					mProject.setNumNotes(mProject.getNumNotes() + 1);
-				} else {
-					ParseUtils.handleError(error, NotesActivity.this);
+				} else if (!ParseUtils.handleError(error, NotesActivity.this)) {
+					DialogMessages.handleAsyncError(NotesActivity.this, TAG, R.string.system_error_posting_note, error, true);
 				}
 				
 				footer.setVisibility(View.GONE);

@@ -128,6 +128,15 @@ public class DesignJobsTest extends StudioTestBase {
 		list.getChildAt(2).findViewById(R.id.button_note_options).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertEquals(1, notesOn(project).size());
+
+		// a note on a design deleted meanwhile is not posted, and the screen says so
+		project.delete();
+		notes.clickAddNote(null);
+		add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.text)).setText("too late");
+		add.findViewById(R.id.button_add).performClick();
+		waitFor(() -> notes.getString(R.string.system_error_posting_note).equals(latestToastText()));
+		assertEquals(1, rows(list));
 	}
 
 	@Test
