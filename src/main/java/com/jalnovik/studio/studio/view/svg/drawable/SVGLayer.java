@@ -354,7 +354,7 @@ public class SVGLayer extends AtomicLayer implements ISVGLayer
                 }
                 else
                 {
-                    canvas.drawBitmap(rasterization, new Matrix(), null);
+                    canvas.drawBitmap(rasterization, new Matrix(), paint);
                 }
             }
         }
