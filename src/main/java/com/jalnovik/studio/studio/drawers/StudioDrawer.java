@@ -608,11 +608,7 @@ public class StudioDrawer extends BaseDrawer implements DrawerLayerView.IDrawerO
                                     newView.setStudioLayer(layer);
                                     newView.setSourceLayer(sourceLayer);
                                     newView.setDrawerOverlayViewListener(self);
-                                    ILayer newLayer = newView.getStudioLayer();
-                                    if (newLayer != null)
-                                    {
-                                        newLayer.addInformationUpdateListener(self);
-                                    }
+                                    layer.addInformationUpdateListener(self);
                                     newView.setReorderTouchListener(self.drawerLayerViewTouchListener);
                                     newView.setEditMode(self.editMode);
                                     newView.setOnDragListener(self);
