@@ -113,9 +113,9 @@ public class HashtagActivity extends BaseStudioSocialMenuActivity
 		// Requires hashTagTextView, bound in onActionBarSetUp, to exist already.
 		hashTagTextView.setText("#"+this.hashtag);
 
-		// A fresh data list and a reset offset mean the first request for this tag uses offset 0.
+		// A fresh data list; mRequestOffset is still 0, so the first request for this tag
+		// uses offset 0.
 		mAdapterData = new ArrayList<StudioProjectDataItem>();
-		mRequestOffset = 0;
 		loadMoreProjects(hashtag);
 	}
 
